@@ -100,6 +100,7 @@ public class LatestVideoFragment extends Fragment{
     @Override
     public View onCreateView(@NonNull  LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_status, container, false);
+        mContext = getContext();
         connectionDetector = new ConnectionDetector(getContext());
 
 
@@ -110,6 +111,15 @@ public class LatestVideoFragment extends Fragment{
         videosframelayout = (FrameLayout)view. findViewById(R.id.videosframelayout) ;
 
         btnReload = view. findViewById(R.id.btnReload) ;
+        layoutError = view.findViewById(R.id.layoutError);
+        btnReload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                videosframelayout.setVisibility(View.VISIBLE);
+                layoutError.setVisibility(View.GONE);
+                loadFirstPage();
+            }
+        });
 
         rv = (RecyclerView) view.findViewById(R.id.main_recycler);
         errorLayout = (LinearLayout) view.findViewById(R.id.error_layout);

@@ -105,6 +105,13 @@ public class PopularFragment extends Fragment {
         videosframelayout = (FrameLayout) view. findViewById(R.id.videosframelayout) ;
 
         btnReload =  view. findViewById(R.id.btnReload) ;
+        layoutError = view.findViewById(R.id.layoutError);
+        btnReload.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reloadpage();
+            }
+        });
         connectionDetector = new ConnectionDetector(getContext());
         rv = (RecyclerView) view.findViewById(R.id.main_recycler);
         errorLayout = (LinearLayout) view.findViewById(R.id.error_layout);
@@ -228,6 +235,7 @@ public class PopularFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<Videos> call, Throwable t) {
                 videosframelayout.setVisibility(View.GONE);
+                layoutError.setVisibility(View.VISIBLE);
                 t.printStackTrace();
             }
         });
