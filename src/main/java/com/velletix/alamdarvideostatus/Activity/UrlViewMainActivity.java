@@ -613,7 +613,7 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
 
                         } else {
                             showpDialog();
-                            status = INSTA;
+                            status = SHARE;
                             new ProgressBackDownload().execute(video_url);
                         }
 
@@ -1039,7 +1039,7 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
                         String relatedStatus = jo2.getString("status");
 
                         ReletedVideoModel model = new ReletedVideoModel();
-                        model.setVideoModel(relatedId, video_title, relatedThumbnail, relatedChennelId, categoryName, relatedUrl, relatedLikes, relatedViewer, relatedDown, relatedStatus);
+                        model.setVideoModel(relatedId, relatedVideoTitle, relatedThumbnail, relatedChennelId, relatedCatName, relatedUrl, relatedLikes, relatedViewer, relatedDown, relatedStatus);
                         arrayList.add(model);
 
 
