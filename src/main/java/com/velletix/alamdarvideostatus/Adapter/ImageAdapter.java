@@ -95,7 +95,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         File video_File =new File(mImageResponsesList.get(aPosition).getImagePath());
                         Intent share = new Intent();
                         share.setAction(Intent.ACTION_SEND);
-                        share.setType("Images/*");
+                        share.setType("image/*");
                         share.setPackage("com.whatsapp");
                         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video_File));
                         mContext.startActivity(Intent.createChooser(share, "Share Video..."));
@@ -133,7 +133,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     File video_File =new File(mImageResponsesList.get(aPosition).getImagePath());
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
-                    share.setType("Images/*");
+                    share.setType("image/*");
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video_File));
                     mContext.startActivity(Intent.createChooser(share, "Share Video..."));
                 }
