@@ -13,6 +13,7 @@ import android.view.View;
 import com.velletix.alamdarvideostatus.Adapter.OtherAdapter;
 import com.velletix.alamdarvideostatus.Fragment.LatestVideoFragment;
 import com.velletix.alamdarvideostatus.Fragment.PopularFragment;
+import com.velletix.alamdarvideostatus.Fragment.TabImages;
 import com.velletix.alamdarvideostatus.Fragment.TabVideos;
 import com.velletix.alamdarvideostatus.R;
 import com.velletix.alamdarvideostatus.Utiltities.BottomNavigationViewHelper;
@@ -60,6 +61,9 @@ public class MainActivity extends BaseActivity {
                         return true;
                     case R.id.nav_status_videos:
                         show(new TabVideos());
+                        return true;
+                    case R.id.nav_status_images:
+                        show(new TabImages());
                         return true;
                 }
                 return false;
