@@ -1,7 +1,6 @@
 package com.velletix.alamdarvideostatus.Adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -9,15 +8,11 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.Toast;
 
+import com.velletix.alamdarvideostatus.Model.ImageModel;
 import com.velletix.alamdarvideostatus.Model.VideosModel;
 import com.velletix.alamdarvideostatus.R;
-import com.velletix.alamdarvideostatus.Utiltities.CustomToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,30 +22,23 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 /**
- * Lists local status videos. Each row can play the video, share it, share it to WhatsApp, or
- * save a copy under the app's Videos folder on external storage.
+ * Lists local status videos over ImageAdapter's rows. Each row can play the video, share it,
+ * share it to WhatsApp, or save a copy under the app's Videos folder on external storage.
  */
-public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class VideoAdapter extends ImageAdapter {
 
     public ArrayList<VideosModel> mVideoList;
-    public Context mContext;
 
     public VideoAdapter(Activity aContext, ArrayList<VideosModel> aVideoList) {
-        mContext = aContext;
+        super(aContext, new ArrayList<ImageModel>());
         mVideoList = aVideoList;
-    }
-
-    @NonNull
-    @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_status, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.mIStatusIvPlay.setVisibility(View.VISIBLE);
-        viewHolder.bindView(position);
+        bindVideo(viewHolder, mVideoList.get(position));
     }
 
     @Override
@@ -58,76 +46,62 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return mVideoList.size();
     }
 
-    public class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView mIStatusIvLogo, mIStatusIvShare, mIStatusIvWhatsapp, mIStatusIvSave, mIStatusIvPlay;
+    private void bindVideo(ViewHolder holder, final VideosModel video) {
+        // The thumbnail can be null when it could not be decoded; the logo is then left empty.
+        holder.mIStatusIvLogo.setImageBitmap(video.getBitmap());
 
-        ViewHolder(View itemView) {
-            super(itemView);
-            mIStatusIvLogo = itemView.findViewById(R.id.iStatus_ivLogo);
-            mIStatusIvShare = itemView.findViewById(R.id.iStatus_ivShare);
-            mIStatusIvWhatsapp = itemView.findViewById(R.id.iStatus_ivWhatsapp);
-            mIStatusIvSave = itemView.findViewById(R.id.iStatus_ivSave);
-            mIStatusIvPlay = itemView.findViewById(R.id.iStatus_ivPlay);
-        }
+        holder.mIStatusIvLogo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.fromFile(new File(video.getVideoPath())), "video/*");
+                mContext.startActivity(intent);
+            }
+        });
 
-        void bindView(final int aPosition) {
-            final VideosModel video = mVideoList.get(aPosition);
-            // The thumbnail can be null when it could not be decoded; the logo is then left empty.
-            mIStatusIvLogo.setImageBitmap(video.getBitmap());
-
-            mIStatusIvLogo.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(new File(video.getVideoPath())), "video/*");
-                    mContext.startActivity(intent);
-                }
-            });
-
-            mIStatusIvWhatsapp.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (ImageAdapter.isAppInstalled(mContext, "com.whatsapp")) {
-                        Intent share = new Intent();
-                        share.setAction(Intent.ACTION_SEND);
-                        share.setType("video/*");
-                        share.setPackage("com.whatsapp");
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(video.getVideoPath())));
-                        mContext.startActivity(Intent.createChooser(share, "Share Video..."));
-                    } else {
-                        showToast(mContext.getResources().getString(R.string.error_network_no_internet));
-                    }
-                }
-            });
-
-            mIStatusIvShare.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+        holder.mIStatusIvWhatsapp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isAppInstalled(mContext, "com.whatsapp")) {
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
                     share.setType("video/*");
+                    share.setPackage("com.whatsapp");
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(video.getVideoPath())));
                     mContext.startActivity(Intent.createChooser(share, "Share Video..."));
+                } else {
+                    showToast(mContext.getResources().getString(R.string.error_network_no_internet));
                 }
-            });
+            }
+        });
 
-            mIStatusIvSave.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    String mPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext.getResources().getString(R.string.app_name) + "/Videos/";
-                    File folder = new File(mPath);
-                    // As in ImageAdapter, nothing is saved and no message is shown when the folder
-                    // cannot be created.
-                    if (!folder.isDirectory() && !folder.exists()) {
-                        if (folder.mkdirs()) {
-                            saveVideo(mPath, video);
-                        }
-                    } else {
+        holder.mIStatusIvShare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent share = new Intent();
+                share.setAction(Intent.ACTION_SEND);
+                share.setType("video/*");
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(video.getVideoPath())));
+                mContext.startActivity(Intent.createChooser(share, "Share Video..."));
+            }
+        });
+
+        holder.mIStatusIvSave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String mPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + mContext.getResources().getString(R.string.app_name) + "/Videos/";
+                File folder = new File(mPath);
+                // As in ImageAdapter, nothing is saved and no message is shown when the folder
+                // cannot be created.
+                if (!folder.isDirectory() && !folder.exists()) {
+                    if (folder.mkdirs()) {
                         saveVideo(mPath, video);
                     }
+                } else {
+                    saveVideo(mPath, video);
                 }
-            });
-        }
+            }
+        });
     }
 
     /**
@@ -156,12 +130,5 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } catch (IOException e) {
             e.printStackTrace();
         }
-    }
-
-    private void showToast(String aMsg) {
-        CustomToast toast = new CustomToast(mContext);
-        toast.setCustomView(aMsg);
-        toast.setDuration(Toast.LENGTH_SHORT);
-        toast.show();
     }
 }
