@@ -212,9 +212,9 @@ public class CatWiseVideosActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 adapter.addAll(videos);
 
-                // On the first load currentPage is 1, so a footer is added whenever divide is at
-                // least 1; the scroll listener then asks for page 2.
-                if (currentPage <= divide) adapter.addLoadingFooter();
+                // On the first load currentPage is 1, so a footer is added whenever divide is
+                // above 1; the scroll listener then asks for page 2.
+                if (currentPage < divide) adapter.addLoadingFooter();
                 else isLastPage = true;
             }
 

@@ -247,9 +247,9 @@ public class LatestVideoFragment extends Fragment{
                 // The page count is published to the activity through a static field.
                 MainActivity.Total_Pages = divide;
 
-                // A footer is added while the current page is within the computed count. Otherwise
+                // A footer is added while the current page is below the computed count. Otherwise
                 // no more pages are requested.
-                if (currentPage <= divide ) adapter.addLoadingFooter();
+                if (currentPage < divide ) adapter.addLoadingFooter();
                 else{
                     isLastPage = true;
                 }

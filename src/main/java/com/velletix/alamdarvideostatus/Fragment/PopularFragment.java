@@ -225,9 +225,9 @@ public class PopularFragment extends Fragment {
                 // The page count is shared with the activity through a static field.
                 MainActivity.Total_Pages = divide;
 
-                // A footer is added while the current page is within the computed count. Otherwise
+                // A footer is added while the current page is below the computed count. Otherwise
                 // paging stops.
-                if (currentPage <= divide ) adapter.addLoadingFooter();
+                if (currentPage < divide ) adapter.addLoadingFooter();
                 else{
                     isLastPage = true;
                 }
