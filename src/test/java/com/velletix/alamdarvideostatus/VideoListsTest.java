@@ -1,0 +1,200 @@
+package com.velletix.alamdarvideostatus;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velletix.alamdarvideostatus.Activity.CatWiseVideosActivity;
+import com.velletix.alamdarvideostatus.Activity.CategoriesActivity;
+import com.velletix.alamdarvideostatus.Activity.MainActivity;
+import com.velletix.alamdarvideostatus.Activity.SplashActivity;
+import com.velletix.alamdarvideostatus.Activity.UrlViewMainActivity;
+import com.velletix.alamdarvideostatus.Model.Result;
+import com.velletix.alamdarvideostatus.Model.Videos;
+import com.velletix.alamdarvideostatus.Services.RetrofitVideoApiBaseUrl;
+import com.velletix.alamdarvideostatus.Services.VideoService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The video lists (issue 3) from their screens, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoListsTest extends TestSupport {
+
+    /** Runs SplashActivity until it opens MainActivity (settings and both caches filled). */
+    private static Intent splash() throws Exception {
+        ShadowActivity s = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        waitUntil(() -> s.peekNextStartedActivity() != null);
+        return s.getNextStartedActivity();
+    }
+
+    /** The row at pos, brought on screen and laid out, or null while the list lacks it. */
+    private static View row(RecyclerView rv, int pos) throws Exception {
+        if (pos >= rv.getAdapter().getItemCount()) return null;
+        rv.scrollToPosition(pos);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static String text(RecyclerView rv, int pos, int id) throws Exception {
+        View v = row(rv, pos);
+        TextView t = v == null ? null : (TextView) v.findViewById(id);
+        return t == null ? null : t.getText().toString();
+    }
+
+    private static void waitText(RecyclerView rv, int pos, int id, String want) throws Exception {
+        waitUntil(() -> want.equals(text(rv, pos, id)));
+    }
+
+    private static Intent clickRow(ShadowActivity from, RecyclerView rv, int pos) throws Exception {
+        row(rv, pos).performClick();
+        return from.getNextStartedActivity();
+    }
+
+    private static void assertOpensCategory(Intent i, String cid, String name) {
+        assertEquals(CatWiseVideosActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(cid, i.getStringExtra("cat_id"));
+        assertEquals(name, i.getStringExtra("cat_name"));
+    }
+
+    private static int type(RecyclerView rv, int pos) {
+        return rv.getAdapter().getItemViewType(pos);
+    }
+
+    @Test
+    public void categoryStripOpensCategoriesAndOneCategory() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, splash()).setup().get();
+        ShadowActivity shadow = shadowOf(main);
+        RecyclerView strip = main.findViewById(R.id.recycler_categories);
+        assertEquals(4, strip.getAdapter().getItemCount());
+        assertEquals("Music", text(strip, 2, R.id.textview));
+        int ads = Utils.ADS_COUNTER;
+        assertOpensCategory(clickRow(shadow, strip, 0), "1", "Nature");
+        assertEquals(ads + 1, Utils.ADS_COUNTER);
+        assertEquals(CategoriesActivity.class.getName(),
+                clickRow(shadow, strip, 3).getComponent().getClassName());
+        assertEquals(ads + 1, Utils.ADS_COUNTER);
+    }
+
+    @Test
+    public void latestPagesOnScrollAndOpensVideo() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = main.findViewById(R.id.main_recycler);
+        waitText(rv, 0, R.id.videotitle, "Wildflower Field");
+        Intent open = clickRow(shadowOf(main), rv, 0);
+        assertEquals(UrlViewMainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("25", open.getStringExtra("video_id"));
+        assertEquals("Wildflower Field", ((Result) open.getSerializableExtra("resultModel")).getVideo_title());
+        assertEquals(11, rv.getAdapter().getItemCount());
+        assertEquals(1, type(rv, 10)); // footer after page 1
+        rv.scrollBy(0, 100000);
+        waitText(rv, 10, R.id.videotitle, "Guitar Strum");
+        assertEquals(21, rv.getAdapter().getItemCount());
+        assertEquals(1, type(rv, 20));
+    }
+
+    @Test
+    public void latestFailedNextPageShowsCauseAndNoConnectionToasts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = main.findViewById(R.id.main_recycler);
+        waitText(rv, 0, R.id.videotitle, "Wildflower Field");
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        server.stop();
+        try {
+            rv.scrollBy(0, 100000);
+            TextView cause = main.findViewById(R.id.error_txt_cause);
+            waitUntil(() -> main.findViewById(R.id.error_layout).isShown());
+            assertEquals(main.getString(R.string.error_msg_no_internet), cause.getText().toString());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.layoutError).getVisibility());
+        } finally {
+            startServer();
+        }
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) offline.findViewById(R.id.main_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void popularFailedFirstPageReloadsInPopularOrder() throws Exception {
+        server.stop();
+        MainActivity main;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.nav_popular).performClick();
+            waitUntil(() -> main.findViewById(R.id.btnReload).isShown());
+        } finally {
+            startServer();
+        }
+        main.findViewById(R.id.btnReload).performClick();
+        RecyclerView rv = main.findViewById(R.id.main_recycler);
+        waitText(rv, 0, R.id.videotitle, "Ocean Waves");
+        assertEquals("City Lights", text(rv, 1, R.id.videotitle));
+        assertEquals(View.GONE, main.findViewById(R.id.layoutError).getVisibility());
+        rv.scrollBy(0, 100000);
+        waitText(rv, 10, R.id.videotitle, "Violin Notes");
+    }
+
+    @Test
+    public void categoriesScreenShowsCachesAndOpensCategory() throws Exception {
+        splash();
+        CategoriesActivity cats = Robolectric.buildActivity(CategoriesActivity.class).setup().get();
+        RecyclerView langs = cats.findViewById(R.id.recycler_viewlang);
+        RecyclerView grid = cats.findViewById(R.id.recycler_viewcategory);
+        assertEquals(2, langs.getAdapter().getItemCount());
+        assertEquals("Hindi", text(langs, 0, R.id.text_lang));
+        assertEquals("Urdu", text(langs, 1, R.id.text_lang));
+        // GridAdapter drops the cache's last row on purpose: Music is not in the grid.
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("Nature", text(grid, 0, R.id.textview));
+        assertEquals("Travel", text(grid, 1, R.id.textview));
+        assertOpensCategory(clickRow(shadowOf(cats), grid, 1), "2", "Travel");
+    }
+
+    private static CatWiseVideosActivity category(String cid, String name) {
+        Intent i = new Intent().putExtra("cat_id", cid).putExtra("cat_name", name);
+        return Robolectric.buildActivity(CatWiseVideosActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void categoryVideosPageOneAndTwo() throws Exception {
+        CatWiseVideosActivity nature = category("1", "Nature");
+        assertEquals("Nature", ((TextView) nature.findViewById(R.id.videocategory)).getText().toString());
+        RecyclerView rv = nature.findViewById(R.id.recyclerViewSearch);
+        waitText(rv, 0, R.id.videotitle, "Wildflower Field");
+        assertEquals(11, rv.getAdapter().getItemCount());
+        rv.scrollBy(0, 100000);
+        waitText(rv, 10, R.id.videotitle, "Morning Dew");
+        assertEquals(11, rv.getAdapter().getItemCount()); // last page: no footer
+    }
+
+    /** Music has 4 videos: one page, so no loading footer and no further (empty) pages. */
+    @Test
+    public void categoryOfOnePageAddsNoFooter() throws Exception {
+        RecyclerView rv = category("3", "Music").findViewById(R.id.recyclerViewSearch);
+        waitText(rv, 3, R.id.videotitle, "Piano Loop");
+        rv.scrollBy(0, 100000);
+        assertEquals(4, rv.getAdapter().getItemCount());
+        assertEquals(0, type(rv, 3));
+    }
+
+    @Test
+    public void searchAnswersMatchingTitles() throws Exception {
+        Videos found = RetrofitVideoApiBaseUrl.getClient().create(VideoService.class)
+                .getSearchVideos("ing", 1).execute().body();
+        assertEquals(4, (int) found.getTotalvideo());
+        String titles = "";
+        for (Result r : found.getResults()) titles += r.getVideo_title() + ";";
+        assertEquals("Evening Sky;Spring Meadow;Falling Leaves;Morning Dew;", titles);
+    }
+}
