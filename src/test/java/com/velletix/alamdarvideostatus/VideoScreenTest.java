@@ -88,6 +88,9 @@ public class VideoScreenTest extends TestSupport {
         for (String name : new String[]{"Morning Dew", "Guitar Strum", "Forest Walk"}) {
             new File(DIR, name + ".mp4").delete();
         }
+        // the screen makes the folder; both go when empty
+        DIR.delete();
+        DIR.getParentFile().delete();
     }
 
     /**
