@@ -26,7 +26,6 @@
  */
 package stubserver;
 
-import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -195,12 +194,6 @@ public final class StubApiServer {
         if (verbose) {
             System.out.println(method + " " + uri);
         }
-        boolean head = "HEAD".equals(method);
-        if (!"GET".equals(method) && !head) {
-            ex.getResponseHeaders().set("Allow", "GET, HEAD");
-            send(ex, 405, "application/json; charset=utf-8", utf8(errorJson("only GET is supported")));
-            return;
-        }
 
         if (path.endsWith("/api.php")) {
             handleApi(ex, parseQuery(rawQuery));
@@ -209,12 +202,12 @@ public final class StubApiServer {
         int img = path.lastIndexOf("/images/");
         if (img >= 0) {
             String name = path.substring(img + "/images/".length());
-            if (serveMedia(ex, name, head)) {
+            if (serveMedia(ex, name)) {
                 return;
             }
         } else if (videoPaths.contains(path)) {
             String name = path.substring(path.lastIndexOf('/') + 1);
-            if (serveMedia(ex, name, head)) {
+            if (serveMedia(ex, name)) {
                 return;
             }
         }
@@ -429,67 +422,13 @@ public final class StubApiServer {
     // ---------------------------------------------------------------- media
 
     /** Serves stubs/media/<name>; returns false (caller answers 404) if there is no such file. */
-    private boolean serveMedia(HttpExchange ex, String name, boolean head) throws IOException {
-        if (name.isEmpty() || name.contains("/") || name.contains("\\") || name.startsWith(".")) {
-            return false;
-        }
+    private boolean serveMedia(HttpExchange ex, String name) throws IOException {
         File f = new File(mediaDir, name);
         if (!f.isFile()) {
             return false;
         }
-        byte[] data = Files.readAllBytes(f.toPath());
-        Headers h = ex.getResponseHeaders();
-        h.set("Accept-Ranges", "bytes");
-        String type = contentType(name);
-        String range = ex.getRequestHeaders().getFirst("Range");
-        if (range != null && range.startsWith("bytes=") && !range.contains(",")) {
-            long[] r = parseRange(range.substring(6).trim(), data.length);
-            if (r == null) {
-                h.set("Content-Range", "bytes */" + data.length);
-                send(ex, 416, "text/plain; charset=utf-8", head ? null : utf8("Range not satisfiable\n"));
-                return true;
-            }
-            int from = (int) r[0];
-            int to = (int) r[1];
-            byte[] part = new byte[to - from + 1];
-            System.arraycopy(data, from, part, 0, part.length);
-            h.set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
-            sendBytes(ex, 206, type, part, head);
-            return true;
-        }
-        sendBytes(ex, 200, type, data, head);
+        send(ex, 200, contentType(name), Files.readAllBytes(f.toPath()));
         return true;
-    }
-
-    /** Returns {first, last} inclusive, or null if the range cannot be satisfied. */
-    private static long[] parseRange(String spec, long len) {
-        int dash = spec.indexOf('-');
-        if (dash < 0 || len == 0) {
-            return null;
-        }
-        try {
-            String a = spec.substring(0, dash).trim();
-            String b = spec.substring(dash + 1).trim();
-            long first;
-            long last;
-            if (a.isEmpty()) {
-                long suffix = Long.parseLong(b);
-                if (suffix <= 0) {
-                    return null;
-                }
-                first = Math.max(0, len - suffix);
-                last = len - 1;
-            } else {
-                first = Long.parseLong(a);
-                last = b.isEmpty() ? len - 1 : Math.min(Long.parseLong(b), len - 1);
-            }
-            if (first < 0 || first >= len || last < first) {
-                return null;
-            }
-            return new long[] {first, last};
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 
     private static String contentType(String name) {
@@ -500,12 +439,6 @@ public final class StubApiServer {
         if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
             return "image/jpeg";
         }
-        if (n.endsWith(".gif")) {
-            return "image/gif";
-        }
-        if (n.endsWith(".webp")) {
-            return "image/webp";
-        }
         if (n.endsWith(".mp4")) {
             return "video/mp4";
         }
@@ -515,27 +448,12 @@ public final class StubApiServer {
     // ---------------------------------------------------------------- HTTP helpers
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        sendBytes(ex, code, type, body == null ? new byte[0] : body,
-                "HEAD".equalsIgnoreCase(ex.getRequestMethod()));
-    }
-
-    private static void sendBytes(HttpExchange ex, int code, String type, byte[] body, boolean head)
-            throws IOException {
-        Headers h = ex.getResponseHeaders();
-        h.set("Content-Type", type);
-        h.set("Cache-Control", "no-store");
-        if (head) {
-            h.set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
+        ex.getResponseHeaders().set("Content-Type", type);
         // A length of 0 would mean "chunked" to HttpServer; -1 means "no body".
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            OutputStream os = ex.getResponseBody();
-            os.write(body);
-            os.flush();
-        }
+        OutputStream os = ex.getResponseBody();
+        os.write(body);
+        os.flush();
     }
 
     private static byte[] utf8(String s) {
