@@ -17,6 +17,9 @@ import com.velletix.alamdarvideostatus.Model.Videos;
 import com.velletix.alamdarvideostatus.Services.RetrofitVideoApiBaseUrl;
 import com.velletix.alamdarvideostatus.Services.VideoService;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,23 +106,56 @@ public class VideoListsTest extends TestSupport {
         assertEquals(1, type(rv, 20));
     }
 
+    /** Rows 20 to 24 follow, the last of them a video and not a loading footer. */
+    private static void assertLastPageFollows(RecyclerView rv, String row20, String row24) throws Exception {
+        waitText(rv, 20, R.id.videotitle, row20);
+        assertEquals(25, rv.getAdapter().getItemCount());
+        assertEquals(row24, text(rv, 24, R.id.videotitle));
+        assertEquals(0, type(rv, 24));
+    }
+
     @Test
-    public void latestFailedNextPageShowsCauseAndNoConnectionToasts() throws Exception {
+    public void latestFailedNextPageShowsCauseAndRetryOrReloadGoesOn() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView rv = main.findViewById(R.id.main_recycler);
+        TextView cause = main.findViewById(R.id.error_txt_cause);
+        View errorLayout = main.findViewById(R.id.error_layout);
+        View layoutError = main.findViewById(R.id.layoutError);
         waitText(rv, 0, R.id.videotitle, "Wildflower Field");
+        server.stop();
+        // A proxy that takes the request and never answers: OkHttp's read timeout is ten seconds.
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            rv.scrollBy(0, 100000);
+            Thread.sleep(10000);
+            waitUntil(errorLayout::isShown);
+            assertEquals(main.getString(R.string.error_msg_timeout), cause.getText().toString());
+        } finally {
+            startServer();
+        }
+        main.findViewById(R.id.error_btn_retry).performClick();
+        waitText(rv, 10, R.id.videotitle, "Guitar Strum");
+        assertEquals(21, rv.getAdapter().getItemCount());
+        assertEquals(1, type(rv, 20));
+        assertEquals(View.GONE, errorLayout.getVisibility());
+        assertEquals(View.GONE, layoutError.getVisibility());
+
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         server.stop();
         try {
             rv.scrollBy(0, 100000);
-            TextView cause = main.findViewById(R.id.error_txt_cause);
-            waitUntil(() -> main.findViewById(R.id.error_layout).isShown());
+            waitUntil(errorLayout::isShown);
             assertEquals(main.getString(R.string.error_msg_no_internet), cause.getText().toString());
-            assertEquals(View.VISIBLE, main.findViewById(R.id.layoutError).getVisibility());
+            assertEquals(View.VISIBLE, layoutError.getVisibility());
         } finally {
             startServer();
         }
+        main.findViewById(R.id.btnReload).performClick();
+        assertLastPageFollows(rv, "Ocean Waves", "Morning Dew");
+        assertEquals(View.GONE, errorLayout.getVisibility());
+        assertEquals(View.GONE, layoutError.getVisibility());
+
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) offline.findViewById(R.id.main_recycler)).getAdapter().getItemCount());
@@ -143,6 +179,16 @@ public class VideoListsTest extends TestSupport {
         assertEquals(View.GONE, main.findViewById(R.id.layoutError).getVisibility());
         rv.scrollBy(0, 100000);
         waitText(rv, 10, R.id.videotitle, "Violin Notes");
+        server.stop();
+        try {
+            rv.scrollBy(0, 100000);
+            waitUntil(() -> main.findViewById(R.id.btnReload).isShown());
+        } finally {
+            startServer();
+        }
+        main.findViewById(R.id.btnReload).performClick();
+        assertLastPageFollows(rv, "Wildflower Field", "Old Bridge");
+        assertEquals(View.GONE, main.findViewById(R.id.layoutError).getVisibility());
     }
 
     @Test

@@ -33,7 +33,7 @@ import com.velletix.alamdarvideostatus.Services.VideoService;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
+import java.net.SocketTimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -112,14 +112,20 @@ public class LatestVideoFragment extends Fragment{
 
         btnReload = view. findViewById(R.id.btnReload) ;
         layoutError = view.findViewById(R.id.layoutError);
-        btnReload.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener reload = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 videosframelayout.setVisibility(View.VISIBLE);
                 layoutError.setVisibility(View.GONE);
-                loadFirstPage();
+                // A failed next page leaves isLoading set and its footer in place, so that page
+                // is asked for again and the list goes on from where it stopped.
+                if (isLoading) {
+                    linearLayout.setVisibility(View.GONE);
+                    loadNextPage();
+                } else loadFirstPage();
             }
-        });
+        };
+        btnReload.setOnClickListener(reload);
 
         rv = (RecyclerView) view.findViewById(R.id.main_recycler);
         errorLayout = (LinearLayout) view.findViewById(R.id.error_layout);
@@ -129,6 +135,7 @@ public class LatestVideoFragment extends Fragment{
 
         linearLayout = (LinearLayout) view.findViewById(R.id.error_layout);
         btn_retry = (Button) view.findViewById(R.id.error_btn_retry);
+        btn_retry.setOnClickListener(reload);
         tv_error = (TextView) view.findViewById(R.id.error_txt_cause);
 
 
@@ -339,7 +346,7 @@ public class LatestVideoFragment extends Fragment{
 
         if (!isNetworkConnected()) {
             errorMsg = getResources().getString(R.string.error_msg_no_internet);
-        } else if (throwable instanceof TimeoutException) {
+        } else if (throwable instanceof SocketTimeoutException) {
             errorMsg = getResources().getString(R.string.error_msg_timeout);
         }
         return errorMsg;

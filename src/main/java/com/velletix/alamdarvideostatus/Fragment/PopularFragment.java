@@ -242,14 +242,15 @@ public class PopularFragment extends Fragment {
     }
 
     /**
-     * Restores the list container and hides the error layout before asking for the first page
-     * again.
+     * Restores the list container and hides the error layout, then asks again for the page that
+     * failed: the next page while isLoading is still set, else the first page.
      */
     public void reloadpage(){
 
         videosframelayout.setVisibility(View.VISIBLE);
         layoutError.setVisibility(View.GONE);
-        loadFirstPage();
+        if (isLoading) loadNextPage();
+        else loadFirstPage();
     }
 
     /**
