@@ -22,6 +22,7 @@ import cn.jzvd.JZVideoPlayerManager;
  * ExoPlayer must be used from a single thread. JZVideoPlayer calls start, pause, seekTo and the
  * getters on the main thread, while JZMediaManager calls prepare, setSurface and release on its
  * media thread; those three are therefore posted to the main thread, in the order they arrive.
+ * The player is built there, so its listener calls below arrive on the main thread too.
  */
 public class JZExoPlayer extends JZMediaInterface implements Player.Listener {
     private SimpleExoPlayer simpleExoPlayer;
@@ -109,72 +110,51 @@ public class JZExoPlayer extends JZMediaInterface implements Player.Listener {
     }
 
     @Override
-    public void onPlaybackStateChanged(final int state) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                JZVideoPlayer jzvd = JZVideoPlayerManager.getCurrentJzvd();
-                if (jzvd == null) {
-                    return;
+    public void onPlaybackStateChanged(int state) {
+        JZVideoPlayer jzvd = JZVideoPlayerManager.getCurrentJzvd();
+        if (jzvd == null) {
+            return;
+        }
+        switch (state) {
+            case Player.STATE_BUFFERING:
+                jzvd.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+                break;
+            case Player.STATE_READY:
+                // The first READY after prepare plays the part of MediaPlayer's rendering-start
+                // info, which JZMediaSystem turns into onPrepared.
+                if (jzvd.currentState == JZVideoPlayer.CURRENT_STATE_PREPARING
+                        || jzvd.currentState == JZVideoPlayer.CURRENT_STATE_PREPARING_CHANGING_URL) {
+                    jzvd.onPrepared();
+                } else {
+                    jzvd.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
                 }
-                switch (state) {
-                    case Player.STATE_BUFFERING:
-                        jzvd.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
-                        break;
-                    case Player.STATE_READY:
-                        // The first READY after prepare plays the part of MediaPlayer's
-                        // rendering-start info, which JZMediaSystem turns into onPrepared.
-                        if (jzvd.currentState == JZVideoPlayer.CURRENT_STATE_PREPARING
-                                || jzvd.currentState == JZVideoPlayer.CURRENT_STATE_PREPARING_CHANGING_URL) {
-                            jzvd.onPrepared();
-                        } else {
-                            jzvd.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
-                        }
-                        break;
-                    case Player.STATE_ENDED:
-                        jzvd.onAutoCompletion();
-                        break;
-                }
-            }
-        });
+                break;
+            case Player.STATE_ENDED:
+                jzvd.onAutoCompletion();
+                break;
+        }
     }
 
     @Override
     public void onIsLoadingChanged(boolean isLoading) {
-        final int percent = simpleExoPlayer.getBufferedPercentage();
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
-                    JZVideoPlayerManager.getCurrentJzvd().setBufferProgress(percent);
-                }
-            }
-        });
+        if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+            JZVideoPlayerManager.getCurrentJzvd().setBufferProgress(simpleExoPlayer.getBufferedPercentage());
+        }
     }
 
     @Override
-    public void onPlayerError(final ExoPlaybackException error) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
-                    JZVideoPlayerManager.getCurrentJzvd().onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, error.type);
-                }
-            }
-        });
+    public void onPlayerError(ExoPlaybackException error) {
+        if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+            JZVideoPlayerManager.getCurrentJzvd().onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, error.type);
+        }
     }
 
     @Override
     public void onVideoSizeChanged(VideoSize videoSize) {
         JZMediaManager.instance().currentVideoWidth = videoSize.width;
         JZMediaManager.instance().currentVideoHeight = videoSize.height;
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
-                    JZVideoPlayerManager.getCurrentJzvd().onVideoSizeChanged();
-                }
-            }
-        });
+        if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+            JZVideoPlayerManager.getCurrentJzvd().onVideoSizeChanged();
+        }
     }
 }
