@@ -100,12 +100,14 @@ public class SavedListsTest extends TestSupport {
     }
 
     @Test
-    public void likedVideosOpenAndUnlike() {
+    public void likedVideosOpenAndUnlike() throws Exception {
         db.insertLike(video("1", "Morning Dew", "Nature"));
+        Thread.sleep(1100);
         db.insertLike(video("2", "Lantern Festival", "Travel"));
         Activity likes = open(R.id.likesbutton);
         RecyclerView rv = list(likes);
         assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("the newest like comes first", "Lantern Festival", title(rv.getChildAt(0)));
         View row = row(rv, "Lantern Festival");
         assertOpensVideo(likes, row, "2");
 

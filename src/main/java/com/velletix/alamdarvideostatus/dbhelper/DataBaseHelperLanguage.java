@@ -99,6 +99,7 @@ public class DataBaseHelperLanguage extends SQLiteOpenHelper {
             cursor.moveToFirst();
         LanguageModel languageModel = new LanguageModel(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),cursor.getString(5));
+        cursor.close();
         return languageModel;
     }
 
@@ -126,6 +127,7 @@ public class DataBaseHelperLanguage extends SQLiteOpenHelper {
                 langList.add(languageModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return langList;
     }
 

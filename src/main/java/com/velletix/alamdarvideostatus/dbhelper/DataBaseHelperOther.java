@@ -88,6 +88,7 @@ public class DataBaseHelperOther extends SQLiteOpenHelper {
             cursor.moveToFirst();
         CategoryModel categoryModel = new CategoryModel(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4));
+        cursor.close();
         return categoryModel;
     }
 
@@ -113,6 +114,7 @@ public class DataBaseHelperOther extends SQLiteOpenHelper {
                 langList.add(categoryModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return langList;
     }
 
@@ -135,6 +137,7 @@ public class DataBaseHelperOther extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 

@@ -30,16 +30,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String V_VIDEO_DATE = "v_video_date";
 
     /**
-     * The timestamp is taken once, when this helper is built. Every insert through the same
-     * instance stores that same text, not the time of the insert.
+     * Each insert stores the time of the insert, year first and on a 24-hour clock, so that the
+     * text sorts in time order.
      */
-    private Calendar c = Calendar.getInstance();
-    /**
-     * The stored text begins with the two-digit day, then the month abbreviation in the default
-     * locale.
-     */
-    private SimpleDateFormat dateformat = new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss aa");
-    private String datetime = dateformat.format(c.getTime());
+    private SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public DatabaseHelper(Context context) {
         // Version is fixed at 1. Raising it runs onUpgrade, which drops both tables.
@@ -104,7 +98,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(V_DOWNLOAD, modelVideo.getTotel_down());
         contentValues.put(V_CATEGORY, modelVideo.getCategory_name());
         contentValues.put(V_TITLE, modelVideo.getVideo_title());
-        contentValues.put(V_VIDEO_DATE, datetime);
+        contentValues.put(V_VIDEO_DATE, dateformat.format(Calendar.getInstance().getTime()));
         long result = sqLiteDatabase.insert(TABLE_LIKE, null, contentValues);
         return result != -1;
     }
@@ -121,7 +115,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(V_DOWNLOAD, modelVideo.getTotel_down());
         contentValues.put(V_CATEGORY, modelVideo.getCategory_name());
         contentValues.put(V_TITLE, modelVideo.getVideo_title());
-        contentValues.put(V_VIDEO_DATE, datetime);
+        contentValues.put(V_VIDEO_DATE, dateformat.format(Calendar.getInstance().getTime()));
         long result = sqLiteDatabase.insert(TABLE_DOWNLOAD, null, contentValues);
         return result != -1;
     }
@@ -131,8 +125,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public Cursor getAllLikeVideo() {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        // DESC compares V_VIDEO_DATE as stored text, so rows order by the leading day digits
-        // first.
+        // DESC compares V_VIDEO_DATE as stored text, which is year first: newest likes first.
         return sqLiteDatabase.rawQuery("select * from " + TABLE_LIKE + " ORDER BY " + V_VIDEO_DATE + " DESC", null);
     }
 
