@@ -17,8 +17,12 @@ import com.velletix.alamdarvideostatus.Model.Videos;
 import com.velletix.alamdarvideostatus.Services.RetrofitVideoApiBaseUrl;
 import com.velletix.alamdarvideostatus.Services.VideoService;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -242,5 +246,58 @@ public class VideoListsTest extends TestSupport {
         String titles = "";
         for (Result r : found.getResults()) titles += r.getVideo_title() + ";";
         assertEquals("Evening Sky;Spring Meadow;Falling Leaves;Morning Dew;", titles);
+    }
+
+    /** Runs step while every request fails with status 500 (or, down, finds no server) until shown. */
+    private static void failing(boolean down, Runnable step, Callable<Boolean> shown) throws Exception {
+        server.stop();
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/", x -> { x.sendResponseHeaders(500, -1); x.close(); });
+        s.start();
+        if (!down) System.setProperty("http.proxyPort", String.valueOf(s.getAddress().getPort()));
+        try {
+            step.run();
+            waitUntil(shown);
+        } finally {
+            s.stop(0);
+            startServer();
+        }
+    }
+
+    /** The tab's first and next page each fail with status 500, and Reload goes on. */
+    private static void tabReloadsAfterErrorStatus(MainActivity main, int tab, String row0, String row10) throws Exception {
+        Callable<Boolean> shown = () -> main.findViewById(R.id.btnReload).isShown();
+        failing(false, () -> main.findViewById(tab).performClick(), shown);
+        main.findViewById(R.id.btnReload).performClick();
+        RecyclerView rv = main.findViewById(R.id.main_recycler);
+        waitText(rv, 0, R.id.videotitle, row0);
+        failing(false, () -> rv.scrollBy(0, 100000), shown);
+        main.findViewById(R.id.btnReload).performClick();
+        waitText(rv, 10, R.id.videotitle, row10);
+    }
+
+    @Test
+    public void popularAndLatestReloadAfterErrorStatus() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitText(main.findViewById(R.id.main_recycler), 0, R.id.videotitle, "Wildflower Field");
+        tabReloadsAfterErrorStatus(main, R.id.nav_popular, "Ocean Waves", "Violin Notes");
+        tabReloadsAfterErrorStatus(main, R.id.nav_latest, "Wildflower Field", "Guitar Strum");
+    }
+
+    /** Each page fails once unanswered and once with status 500; Retry goes on. */
+    @Test
+    public void categoryFailedPagesShowErrorAndRetryGoesOn() throws Exception {
+        CatWiseVideosActivity[] a = new CatWiseVideosActivity[1];
+        failing(true, () -> a[0] = category("1", "Nature"), () -> a[0].findViewById(R.id.error_layout).isShown());
+        View error = a[0].findViewById(R.id.error_layout), retry = a[0].findViewById(R.id.error_btn_retry);
+        failing(false, retry::performClick, error::isShown);
+        retry.performClick();
+        RecyclerView rv = a[0].findViewById(R.id.recyclerViewSearch);
+        waitText(rv, 0, R.id.videotitle, "Wildflower Field");
+        failing(false, () -> rv.scrollBy(0, 100000), error::isShown);
+        failing(true, retry::performClick, error::isShown);
+        retry.performClick();
+        waitText(rv, 10, R.id.videotitle, "Morning Dew");
+        assertEquals(11, rv.getAdapter().getItemCount());
     }
 }

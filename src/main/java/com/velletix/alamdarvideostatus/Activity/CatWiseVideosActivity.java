@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class CatWiseVideosActivity extends AppCompatActivity {
@@ -104,6 +105,19 @@ public class CatWiseVideosActivity extends AppCompatActivity {
         errorLayout = (LinearLayout) findViewById(R.id.error_layout);
         btnRetry = (Button) findViewById(R.id.error_btn_retry);
         txtError = (TextView) findViewById(R.id.error_txt_cause);
+        btnRetry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A failed next page leaves isLoading set and its footer in place, so that page
+                // is asked for again and the list goes on from where it stopped.
+                errorLayout.setVisibility(View.GONE);
+                if (isLoading) loadNextPage();
+                else {
+                    progressBar.setVisibility(View.VISIBLE);
+                    loadFirstPage();
+                }
+            }
+        });
 
         // cat_id must be a numeric string; a missing or non-numeric "cat_id" extra makes parseInt
         // throw here.
@@ -117,7 +131,7 @@ public class CatWiseVideosActivity extends AppCompatActivity {
             @Override
             protected void loadMoreItems() {
                 // isLoading is set first so the listener stops asking for more pages while this
-                // request runs; it is cleared in loadNextPage's response.
+                // request runs; it is cleared when loadNextPage's page arrives.
                 isLoading = true;
                 // currentPage is advanced before the request because callTopRatedMoviesApi reads
                 // it to choose the page.
@@ -198,6 +212,7 @@ public class CatWiseVideosActivity extends AppCompatActivity {
         callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(Call<Videos> call, Response<Videos> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 // Got data. Send it to adapter
                 totalpage = getPages(response);
                 // Derives the page count from the total video count, treating ten videos as one
@@ -221,6 +236,8 @@ public class CatWiseVideosActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Videos> call, Throwable t) {
                 t.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -245,6 +262,7 @@ public class CatWiseVideosActivity extends AppCompatActivity {
         callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(Call<Videos> call, Response<Videos> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 // The footer is removed before the new items are added so that it stays as the
                 // last row.
                 adapter.removeLoadingFooter();
@@ -262,6 +280,7 @@ public class CatWiseVideosActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Videos> call, Throwable t) {
                 t.printStackTrace();
+                errorLayout.setVisibility(View.VISIBLE);
             }
         });
     }

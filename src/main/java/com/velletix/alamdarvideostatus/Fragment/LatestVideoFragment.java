@@ -37,6 +37,7 @@ import java.net.SocketTimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -241,6 +242,7 @@ public class LatestVideoFragment extends Fragment{
         callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(@NonNull Call<Videos> call, @NonNull Response<Videos> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 hideErrorView();
                 totalpage = getPages(response);
                 // page count derived from the total number of videos, ten per page
@@ -294,6 +296,7 @@ public class LatestVideoFragment extends Fragment{
         callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(@NonNull Call<Videos> call, @NonNull Response<Videos> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 // The footer is removed before the new rows are added, so that it stays the last
                 // item.
                 adapter.removeLoadingFooter();
