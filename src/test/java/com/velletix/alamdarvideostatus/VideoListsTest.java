@@ -300,4 +300,25 @@ public class VideoListsTest extends TestSupport {
         waitText(rv, 10, R.id.videotitle, "Morning Dew");
         assertEquals(11, rv.getAdapter().getItemCount());
     }
+
+    /** Latest's next page fails after the user has gone on to Popular. */
+    @Test
+    public void latestPageFailingAfterTabChangeKeepsApp() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rv = main.findViewById(R.id.main_recycler);
+        View error = main.findViewById(R.id.layoutError);
+        waitText(rv, 0, R.id.videotitle, "Wildflower Field");
+        server.stop();
+        try {
+            try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+                System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+                rv.scrollBy(0, 100000);
+                main.findViewById(R.id.nav_popular).performClick();
+                waitUntil(() -> !rv.isShown());
+            }
+            waitUntil(() -> error.getVisibility() == View.VISIBLE);
+        } finally {
+            startServer();
+        }
+    }
 }

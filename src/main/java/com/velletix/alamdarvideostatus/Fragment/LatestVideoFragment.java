@@ -345,12 +345,12 @@ public class LatestVideoFragment extends Fragment{
      * unknown-error text.
      */
     private String fetchErrorMessage(Throwable throwable) {
-        String errorMsg = getResources().getString(R.string.error_msg_unknown);
+        String errorMsg = mContext.getResources().getString(R.string.error_msg_unknown);
 
         if (!isNetworkConnected()) {
-            errorMsg = getResources().getString(R.string.error_msg_no_internet);
+            errorMsg = mContext.getResources().getString(R.string.error_msg_no_internet);
         } else if (throwable instanceof SocketTimeoutException) {
-            errorMsg = getResources().getString(R.string.error_msg_timeout);
+            errorMsg = mContext.getResources().getString(R.string.error_msg_timeout);
         }
         return errorMsg;
     }
