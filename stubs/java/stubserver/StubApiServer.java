@@ -31,7 +31,7 @@ import java.util.function.Predicate;
 
 public final class StubApiServer {
 
-    /** Videos per page, as the app's screens assume (pages = totalvideo / 10 + 1). */
+    /** Videos per page, as the app's screens assume (pages = (totalvideo - 1) / 10 + 1). */
     static final int PAGE_SIZE = 10;
 
     private final HttpServer server;

@@ -216,8 +216,9 @@ public class CatWiseVideosActivity extends AppCompatActivity {
                 // Got data. Send it to adapter
                 totalpage = getPages(response);
                 // Derives the page count from the total video count, treating ten videos as one
-                // page and always adding one, e.g. 45 videos give 45 / 10 = 4, then 5 pages.
-                divide = totalpage / 10;
+                // page and always adding one, e.g. 45 videos give 44 / 10 = 4, then 5 pages; 40
+                // videos give 4 pages.
+                divide = (totalpage - 1) / 10;
                 divide++;
                 // The count is also published to MainActivity's static Total_Pages, so it is
                 // shared with any other screen reading it.

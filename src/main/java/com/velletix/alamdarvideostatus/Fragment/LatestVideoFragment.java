@@ -246,8 +246,8 @@ public class LatestVideoFragment extends Fragment{
                 hideErrorView();
                 totalpage = getPages(response);
                 // page count derived from the total number of videos, ten per page
-                divide=totalpage/10;
-                // Worked example: 25 videos gives 25/10 = 2, plus 1 = 3 pages.
+                divide=(totalpage-1)/10;
+                // Worked example: 25 videos gives 24/10 = 2, plus 1 = 3 pages; 20 give 2 pages.
                 divide = divide+1;
                 results = fetchResults(response);
                 fab.setVisibility(View.VISIBLE);
