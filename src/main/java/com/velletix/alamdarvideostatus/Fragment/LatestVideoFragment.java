@@ -37,6 +37,7 @@ import java.net.SocketTimeoutException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -241,11 +242,12 @@ public class LatestVideoFragment extends Fragment{
         callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(@NonNull Call<Videos> call, @NonNull Response<Videos> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 hideErrorView();
                 totalpage = getPages(response);
                 // page count derived from the total number of videos, ten per page
-                divide=totalpage/10;
-                // Worked example: 25 videos gives 25/10 = 2, plus 1 = 3 pages.
+                divide=(totalpage-1)/10;
+                // Worked example: 25 videos gives 24/10 = 2, plus 1 = 3 pages; 20 give 2 pages.
                 divide = divide+1;
                 results = fetchResults(response);
                 fab.setVisibility(View.VISIBLE);
@@ -294,6 +296,7 @@ public class LatestVideoFragment extends Fragment{
         callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(@NonNull Call<Videos> call, @NonNull Response<Videos> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 // The footer is removed before the new rows are added, so that it stays the last
                 // item.
                 adapter.removeLoadingFooter();
@@ -342,12 +345,12 @@ public class LatestVideoFragment extends Fragment{
      * unknown-error text.
      */
     private String fetchErrorMessage(Throwable throwable) {
-        String errorMsg = getResources().getString(R.string.error_msg_unknown);
+        String errorMsg = mContext.getResources().getString(R.string.error_msg_unknown);
 
         if (!isNetworkConnected()) {
-            errorMsg = getResources().getString(R.string.error_msg_no_internet);
+            errorMsg = mContext.getResources().getString(R.string.error_msg_no_internet);
         } else if (throwable instanceof SocketTimeoutException) {
-            errorMsg = getResources().getString(R.string.error_msg_timeout);
+            errorMsg = mContext.getResources().getString(R.string.error_msg_timeout);
         }
         return errorMsg;
     }

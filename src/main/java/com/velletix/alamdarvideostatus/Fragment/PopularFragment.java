@@ -34,6 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -213,10 +214,11 @@ public class PopularFragment extends Fragment {
         callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(@NonNull Call<Videos> call, @NonNull Response<Videos> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 totalpage = getPages(response);
                 // page count derived from the total number of videos, ten per page
-                divide=totalpage/10;
-                // Worked example: 25 videos gives 25/10 = 2, plus 1 = 3 pages.
+                divide=(totalpage-1)/10;
+                // Worked example: 25 videos gives 24/10 = 2, plus 1 = 3 pages; 20 give 2 pages.
                 divide = divide+1;
                 results = fetchResults(response);
                 progressBar.setVisibility(View.GONE);
@@ -269,6 +271,7 @@ public class PopularFragment extends Fragment {
         callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(@NonNull Call<Videos> call, @NonNull Response<Videos> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 // The old footer is removed first so that a new one can be appended after the new
                 // rows.
                 adapter.removeLoadingFooter();
