@@ -169,4 +169,19 @@ public class SavedListsTest extends TestSupport {
             assertEquals(View.GONE, screen.findViewById(R.id.videoGridRecyclerView).getVisibility());
         }
     }
+
+    /** A liked video without a thumbnail, bound to a holder that showed another video. */
+    @Test
+    public void likedRowWithoutThumbnailShowsAndOpensItsOwnVideo() {
+        db.insertLike(video("1", "Morning Dew", "Nature"));
+        Result bare = video("2", "Lantern Festival", "Travel");
+        bare.setVideo_thumbnail_b(null);
+        db.insertLike(bare);
+        Activity likes = open(R.id.likesbutton);
+        RecyclerView rv = list(likes);
+        RecyclerView.ViewHolder holder = rv.getChildViewHolder(row(rv, "Morning Dew"));
+        rv.getAdapter().bindViewHolder(holder, 1 - holder.getAdapterPosition());
+        assertEquals("Lantern Festival", title(holder.itemView));
+        assertOpensVideo(likes, holder.itemView, "2");
+    }
 }

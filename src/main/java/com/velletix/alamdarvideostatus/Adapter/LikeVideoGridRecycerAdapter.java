@@ -69,23 +69,25 @@ public class LikeVideoGridRecycerAdapter extends RecyclerView.Adapter<LikeVideoG
         // Every element must be a Result, or this cast throws ClassCastException.
         final Result mVideoModel = (Result) this.mVideoModelsList.get(position);
         String videoimage = mVideoModel.getVideo_thumbnail_b();
-        // Rows without a thumbnail skip the image, the title and the tap listener. A recycled
-        // holder therefore keeps whatever the previous row set.
+        // Rows without a thumbnail skip only the image; clearing it keeps a recycled holder from
+        // showing the previous row's picture.
         if (videoimage != null) {
             Glide.with(context).load("http://images.example/video_song_status/images/"+videoimage).into(resultviewHolder.img);
-            resultviewHolder.tv_header.setText(mVideoModel.getVideo_title());
-            resultviewHolder.img.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(context, UrlViewMainActivity.class);
-                    intent.putExtra("video_id",mVideoModel.getVid());
-                    intent.putExtra("resultModel", mVideoModel);
-                    Log.e("result", "" + mVideoModel);
-                    context.startActivity(intent);
-                }
-            });
-            Log.e("position of recycler view", "" + position);
+        } else {
+            Glide.clear(resultviewHolder.img);
         }
+        resultviewHolder.tv_header.setText(mVideoModel.getVideo_title());
+        resultviewHolder.img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, UrlViewMainActivity.class);
+                intent.putExtra("video_id",mVideoModel.getVid());
+                intent.putExtra("resultModel", mVideoModel);
+                Log.e("result", "" + mVideoModel);
+                context.startActivity(intent);
+            }
+        });
+        Log.e("position of recycler view", "" + position);
         // Set on every row, with or without a thumbnail. The context must be LikesMediaActivity
         // for the cast to succeed.
         resultviewHolder.iv_like.setOnClickListener(new View.OnClickListener() {

@@ -73,29 +73,31 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<VideoGridRecyc
         // Every element must be a Result, or this cast throws ClassCastException.
         final Result mVideoModel = (Result) mVideoModelsList.get(position);
         String video_thumbnail_b = mVideoModel.getVideo_thumbnail_b();
-        // With a null thumbnail, the image, title and click listener are not set, so a recycled
-        // holder keeps what it showed for an earlier row.
+        // With a null thumbnail only the image is skipped, and cleared so that a recycled holder
+        // does not keep an earlier row's picture.
         if (video_thumbnail_b != null) {
             Glide.with(context)
                     .load("http://media.example/files/images/" + video_thumbnail_b)
                     .into(holder.img);
-            holder.tv_header.setText(mVideoModel.getVideo_title());
-            holder.img.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                        Intent intent = new Intent(context, UrlViewMainActivity.class);
-                        intent.putExtra("video_id", mVideoModel.getVid());
-                        intent.putExtra("resultModel", mVideoModel);
-                        context.startActivity(intent);
-
-                }
-
-            });
-
-
-            Log.e("position of recycler view", position + "");
-
+        } else {
+            Glide.clear(holder.img);
         }
+        holder.tv_header.setText(mVideoModel.getVideo_title());
+        holder.img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                    Intent intent = new Intent(context, UrlViewMainActivity.class);
+                    intent.putExtra("video_id", mVideoModel.getVid());
+                    intent.putExtra("resultModel", mVideoModel);
+                    context.startActivity(intent);
+
+            }
+
+        });
+
+
+        Log.e("position of recycler view", position + "");
+
         // Share and delete listeners are set for every row, whatever the thumbnail.
         holder.iv_wa.setOnClickListener(new View.OnClickListener() {
             @Override
