@@ -3,6 +3,7 @@ package com.velletix.alamdarvideostatus;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -130,9 +131,10 @@ public class SavedListsTest extends TestSupport {
 
         row.findViewById(R.id.iv_wa).performClick();
         Intent share = shadowOf(downloads).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
-        assertEquals("http://media.example/videos/clip2.mp4", share.getStringExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://com.velletix.alamdarvideostatus.fileprovider/root/sdcard/Video%20Song%20Status/Lantern%20Festival.mp4"),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         row.findViewById(R.id.ic_delete).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import com.velletix.alamdarvideostatus.Model.FileModel;
 import com.velletix.alamdarvideostatus.Model.Result;
 import com.velletix.alamdarvideostatus.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,12 +105,12 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<VideoGridRecyc
             @Override
             public void onClick(View p1) {
                 Intent whatsappIntent = new Intent();
-                whatsappIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                whatsappIntent.setAction(Intent.ACTION_SEND);
                 whatsappIntent.setType("video/*");
-                // The send intent is limited to the com.whatsapp package, and the video URL string
-                // is passed as the stream extra.
+                // The send intent is limited to the com.whatsapp package, and the downloaded file
+                // is passed through the FileProvider as the stream extra.
                 whatsappIntent.setPackage("com.whatsapp");
-                whatsappIntent.putExtra(Intent.EXTRA_STREAM, mVideoModel.getVideo_url());
+                whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File("/sdcard/Video Song Status/", mVideoModel.getVideo_title() + ".mp4")));
                 whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(whatsappIntent,"Share images..."));
 
