@@ -29,6 +29,7 @@ import com.velletix.alamdarvideostatus.Activity.SplashActivity;
 import com.velletix.alamdarvideostatus.Model.ReletedVideoModel;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,6 +44,7 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
     View view;
     ViewHolder viewHolder;
     private int likecount = 1;
+    private HashSet<String> likedIds = new HashSet<>();
     ArrayList<ReletedVideoModel> teamlist;
     Context context;
 
@@ -108,12 +110,16 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
             viewHolder.view_count.setVisibility(View.VISIBLE);
             viewHolder.view_count.setText(myModelClass.getView() + " Views");
         }
+        // The icon follows this row's video, not what a recycled holder showed before.
+        viewHolder.listmore.setImageDrawable(context.getResources().getDrawable(likedIds.contains(myModelClass.getVid()) ? R.drawable.ic_like_red : R.drawable.ic_like));
         viewHolder.listmore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only a likes value of exactly "1" shows the red icon and sends the like request
-                // for this video id. The model itself is not updated here.
+                // for this video id. The model itself is not updated here; the id is kept so that
+                // later binds show it liked.
                 if (myModelClass.getLikes().equals("1")) {
+                    likedIds.add(myModelClass.getVid());
                     viewHolder.listmore.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_like_red));
                     likecount = 0;
                     makeJsonObjectRequest("http://status-app.example/video_song_status/api.php?video_id_like=" + myModelClass.getVid());

@@ -227,6 +227,13 @@ public class VideoScreenTest extends TestSupport {
         rv.getChildAt(2).findViewById(R.id.listmore).performClick(); // Drum Groove, likes "1"
         toasted("You have liked this video");
         assertTrue(asked("api.php?video_id_like=9"));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        rv.layout(0, 0, 480, 8000); // the click's full rebind
+        RecyclerView.ViewHolder liked = rv.findViewHolderForAdapterPosition(2);
+        ImageView heart = liked.itemView.findViewById(R.id.listmore);
+        assertEquals(R.drawable.ic_like_red, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        rv.getAdapter().bindViewHolder(liked, 1); // its holder recycled for another video
+        assertEquals(R.drawable.ic_like, shadowOf(heart.getDrawable()).getCreatedFromResId());
     }
 
     @Test
