@@ -83,6 +83,10 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
             if (SplashActivity.string_banner_ad.equalsIgnoreCase("true"))
             {
                 viewHolder.adContainer.setVisibility(View.VISIBLE);
+                // A recycled or rebound holder still carries its earlier banner; it goes first.
+                if (viewHolder.adContainer.getChildCount() > 0)
+                    ((AdView) viewHolder.adContainer.getChildAt(0)).destroy();
+                viewHolder.adContainer.removeAllViews();
                 AdView adView = new AdView(context);
                 adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId(SplashActivity.admob_banner_ad_id);

@@ -320,4 +320,15 @@ public class VideoScreenTest extends TestSupport {
         b.findViewById(R.id.gobackbtn).performClick();
         assertTrue(b.isFinishing());
     }
+
+    /** A rebound even row keeps one banner. */
+    @Test
+    public void reboundRelatedRowKeepsOneBanner() throws Exception {
+        ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        waitUntil(() -> splash.peekNextStartedActivity() != null); // banners on
+        RecyclerView rv = open("1").findViewById(R.id.recyclerViewRelated);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(0);
+        rv.getAdapter().bindViewHolder(h, 0);
+        assertEquals(1, ((ViewGroup) h.itemView.findViewById(R.id.ad_layout)).getChildCount());
+    }
 }
