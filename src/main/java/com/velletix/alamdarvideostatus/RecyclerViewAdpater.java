@@ -169,7 +169,7 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
 
          }
      });
-        if (!myModelClass.getVideo_thumbnail().equals(null)) {
+        if (myModelClass.getVideo_thumbnail() != null) {
             try {
                 // The thumbnail file name is appended to the server images path. Exceptions thrown
                 // while starting the load are printed and ignored.
