@@ -12,10 +12,12 @@ import com.velletix.alamdarvideostatus.Activity.CategoriesActivity;
 import com.velletix.alamdarvideostatus.Activity.MainActivity;
 import com.velletix.alamdarvideostatus.Activity.SplashActivity;
 import com.velletix.alamdarvideostatus.Activity.UrlViewMainActivity;
+import com.velletix.alamdarvideostatus.Model.CategoryModel;
 import com.velletix.alamdarvideostatus.Model.Result;
 import com.velletix.alamdarvideostatus.Model.Videos;
 import com.velletix.alamdarvideostatus.Services.RetrofitVideoApiBaseUrl;
 import com.velletix.alamdarvideostatus.Services.VideoService;
+import com.velletix.alamdarvideostatus.dbhelper.DataBaseHelperOther;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,5 +245,20 @@ public class VideoListsTest extends TestSupport {
         String titles = "";
         for (Result r : found.getResults()) titles += r.getVideo_title() + ";";
         assertEquals("Evening Sky;Spring Meadow;Falling Leaves;Morning Dew;", titles);
+    }
+
+    /** A category card bound to a holder that an "all" row hid shows its image again. */
+    @Test
+    public void categoryCardAfterAnAllRowShowsItsImage() {
+        DataBaseHelperOther cache = new DataBaseHelperOther(RuntimeEnvironment.getApplication());
+        cache.addCategoryData(new CategoryModel("9", "0", "All", "all"));
+        cache.addCategoryData(new CategoryModel("1", "0", "Nature", "cat_nature.png"));
+        cache.addCategoryData(new CategoryModel("2", "0", "Travel", "cat_travel.png")); // the dropped last row
+        CategoriesActivity cats = Robolectric.buildActivity(CategoriesActivity.class).setup().get();
+        RecyclerView grid = cats.findViewById(R.id.recycler_viewcategory);
+        RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(holder, 0);
+        grid.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.image).getVisibility());
     }
 }

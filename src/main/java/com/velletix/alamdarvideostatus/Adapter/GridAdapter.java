@@ -84,9 +84,10 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyHolder> {
         }
         else if (!Keys.get(position).getCategory_image().equalsIgnoreCase("all"))
         {
-            // The card is shown again on every bind because a recycled holder may have been hidden
-            // by an "all" row.
+            // The card and its image are shown again on every bind because a recycled holder may
+            // have been hidden by an "all" row.
             holder.card_view.setVisibility(View.VISIBLE);
+            holder.image.setVisibility(View.VISIBLE);
 
             Glide.with(context)
                     .load("http://images.example/video_song_status/images/"+Keys.get(position).getCategory_image())
