@@ -236,13 +236,16 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Copies the whole source into the destination, starting at position 0. A result of zero
-     * bytes, as with an empty source, only logs "Cant copy" and shows no toast.
+     * bytes, as with an empty source, only logs "Cant copy" and shows no toast. A failed copy
+     * removes the destination again, so a later save does not find it and say it is saved.
      */
     private void copyStatusIntoFile(String destinationPath, String sourcePath){
         try {
             FileChannel src = new FileInputStream(new File(sourcePath)).getChannel();
             FileChannel dest = new FileOutputStream(new File(destinationPath)).getChannel();
             long copiedInByteCount = dest.transferFrom(src, 0, src.size());
+            src.close();
+            dest.close();
             if (copiedInByteCount > 0){
                 Log.i("Copy Status: ", "Copied");
                 showToast("Status Saved");
@@ -252,8 +255,10 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            new File(destinationPath).delete();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(destinationPath).delete();
         }
     }
 

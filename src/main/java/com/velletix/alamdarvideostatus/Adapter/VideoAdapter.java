@@ -129,6 +129,7 @@ public class VideoAdapter extends ImageAdapter {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            destFile.delete();
         }
     }
 }
