@@ -227,6 +227,13 @@ public class VideoScreenTest extends TestSupport {
         rv.getChildAt(2).findViewById(R.id.listmore).performClick(); // Drum Groove, likes "1"
         toasted("You have liked this video");
         assertTrue(asked("api.php?video_id_like=9"));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        rv.layout(0, 0, 480, 8000); // the click's full rebind
+        RecyclerView.ViewHolder liked = rv.findViewHolderForAdapterPosition(2);
+        ImageView heart = liked.itemView.findViewById(R.id.listmore);
+        assertEquals(R.drawable.ic_like_red, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        rv.getAdapter().bindViewHolder(liked, 1); // its holder recycled for another video
+        assertEquals(R.drawable.ic_like, shadowOf(heart.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -312,5 +319,16 @@ public class VideoScreenTest extends TestSupport {
         UrlViewMainActivity b = open("1");
         b.findViewById(R.id.gobackbtn).performClick();
         assertTrue(b.isFinishing());
+    }
+
+    /** A rebound even row keeps one banner. */
+    @Test
+    public void reboundRelatedRowKeepsOneBanner() throws Exception {
+        ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        waitUntil(() -> splash.peekNextStartedActivity() != null); // banners on
+        RecyclerView rv = open("1").findViewById(R.id.recyclerViewRelated);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(0);
+        rv.getAdapter().bindViewHolder(h, 0);
+        assertEquals(1, ((ViewGroup) h.itemView.findViewById(R.id.ad_layout)).getChildCount());
     }
 }

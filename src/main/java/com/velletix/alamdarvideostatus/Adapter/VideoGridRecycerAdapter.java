@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import com.velletix.alamdarvideostatus.Model.FileModel;
 import com.velletix.alamdarvideostatus.Model.Result;
 import com.velletix.alamdarvideostatus.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,40 +75,42 @@ public class VideoGridRecycerAdapter extends RecyclerView.Adapter<VideoGridRecyc
         // Every element must be a Result, or this cast throws ClassCastException.
         final Result mVideoModel = (Result) mVideoModelsList.get(position);
         String video_thumbnail_b = mVideoModel.getVideo_thumbnail_b();
-        // With a null thumbnail, the image, title and click listener are not set, so a recycled
-        // holder keeps what it showed for an earlier row.
+        // With a null thumbnail only the image is skipped, and cleared so that a recycled holder
+        // does not keep an earlier row's picture.
         if (video_thumbnail_b != null) {
             Glide.with(context)
                     .load("http://media.example/files/images/" + video_thumbnail_b)
                     .into(holder.img);
-            holder.tv_header.setText(mVideoModel.getVideo_title());
-            holder.img.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                        Intent intent = new Intent(context, UrlViewMainActivity.class);
-                        intent.putExtra("video_id", mVideoModel.getVid());
-                        intent.putExtra("resultModel", mVideoModel);
-                        context.startActivity(intent);
-
-                }
-
-            });
-
-
-            Log.e("position of recycler view", position + "");
-
+        } else {
+            Glide.clear(holder.img);
         }
+        holder.tv_header.setText(mVideoModel.getVideo_title());
+        holder.img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                    Intent intent = new Intent(context, UrlViewMainActivity.class);
+                    intent.putExtra("video_id", mVideoModel.getVid());
+                    intent.putExtra("resultModel", mVideoModel);
+                    context.startActivity(intent);
+
+            }
+
+        });
+
+
+        Log.e("position of recycler view", position + "");
+
         // Share and delete listeners are set for every row, whatever the thumbnail.
         holder.iv_wa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
                 Intent whatsappIntent = new Intent();
-                whatsappIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                whatsappIntent.setAction(Intent.ACTION_SEND);
                 whatsappIntent.setType("video/*");
-                // The send intent is limited to the com.whatsapp package, and the video URL string
-                // is passed as the stream extra.
+                // The send intent is limited to the com.whatsapp package, and the downloaded file
+                // is passed through the FileProvider as the stream extra.
                 whatsappIntent.setPackage("com.whatsapp");
-                whatsappIntent.putExtra(Intent.EXTRA_STREAM, mVideoModel.getVideo_url());
+                whatsappIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File("/sdcard/Video Song Status/", mVideoModel.getVideo_title() + ".mp4")));
                 whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(whatsappIntent,"Share images..."));
 
