@@ -313,4 +313,38 @@ public class VideoScreenTest extends TestSupport {
         b.findViewById(R.id.gobackbtn).performClick();
         assertTrue(b.isFinishing());
     }
+
+    /** The name the screen's last DownloadManager request saves to. */
+    static String savedAs(Activity a) {
+        ShadowDownloadManager dm = shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE));
+        return shadowOf(dm.getRequest(dm.getRequestCount() - 1)).getDestination().getLastPathSegment();
+    }
+
+    @Test
+    @Config(shadows = LegacyStorageRequest.class)
+    public void downloadBeforeTheVideosAnswerSavesTheOpenedVideo() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // no answer comes
+        UrlViewMainActivity a = build("1");
+        a.findViewById(R.id.iv_download).performClick();
+        waitUntil(() -> icon(a, R.id.iv_download) == R.drawable.ic_done);
+        assertTrue(new File(DIR, "Morning Dew.mp4").exists());
+        assertEquals("Morning Dew.mp4", savedAs(a));
+    }
+
+    @Test
+    @Config(shadows = LegacyStorageRequest.class)
+    public void aFailedDownloadShowsAFailure() throws Exception {
+        UrlViewMainActivity a = open("1");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the network drops
+        try {
+            a.findViewById(R.id.iv_download).performClick();
+            toasted("Download failed");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(R.drawable.ic_download, icon(a, R.id.iv_download));
+        assertEquals(0, rows(a, "video_download"));
+    }
 }

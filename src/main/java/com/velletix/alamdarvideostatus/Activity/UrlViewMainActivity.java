@@ -207,6 +207,7 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
         tv_likecount.setText(resultModel.getTotel_likes());
         tv_viewcount.setText(resultModel.getTotel_viewer());
         tv_downloadcount.setText(resultModel.getTotel_down());
+        video_url = resultModel.getVideo_url();
         // Both fields name the same path. file1 serves the existence checks, and file is what gets
         // written and shared.
         file = new File("/sdcard/Video Song Status/", videoFileName(resultModel.getVideo_title()));
@@ -735,17 +736,16 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
 
             try {
                 final DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                // Reads the video_url field, not the execute() argument. That field is filled by
-                // the single-video response and by taps on related items.
+                // Reads the video_url field, not the execute() argument. That field is filled from
+                // the intent, then by the single-video response and by taps on related items.
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(video_url));
 
                 request.setTitle(getResources().getString(R.string.app_name));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDescription("Downloading..");
-                // The destination name comes from video_title, the title parsed from the
-                // single-video response. The existence checks use the title from the intent or
-                // from the tapped related item.
-                request.setDestinationInExternalPublicDir("/Video Song Status", videoFileName(video_title));
+                // The destination name is the one the existence checks and the stream below use:
+                // the title from the intent or from the tapped related item.
+                request.setDestinationInExternalPublicDir("/Video Song Status", file.getName());
                 request.allowScanningByMediaScanner();
 
                 // The returned id is the only link between this request and the query filter in
@@ -758,19 +758,24 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
                     @Override
                     public void run() {
                         boolean downloading = true;
-                        // Ends once the row's status reads STATUS_SUCCESSFUL. Each pass queries a
-                        // fresh cursor and closes it before the next.
+                        // Ends once the row's status reads STATUS_SUCCESSFUL or STATUS_FAILED, or
+                        // the row is gone (the download was cancelled). Each pass queries a fresh
+                        // cursor and closes it before the next.
                         while (downloading) {
 
                             DownloadManager.Query q = new DownloadManager.Query();
                             q.setFilterById(downloadId);
 
                             Cursor cursor = dm.query(q);
-                            cursor.moveToFirst();
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                break;
+                            }
                             int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                            int dm_status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                            if (dm_status == DownloadManager.STATUS_SUCCESSFUL || dm_status == DownloadManager.STATUS_FAILED) {
                                 downloading = false;
                             }
 
@@ -817,9 +822,13 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
                 while ((current = bis.read()) != -1) {
                     baf.append((byte) current);
                 }
+                bis.close();
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(baf.toByteArray());
-                fos.close();
+                try {
+                    fos.write(baf.toByteArray());
+                } finally {
+                    fos.close();
+                }
 
                 Log.d("VideoManager", "videoviewdownload ready in" + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
 
@@ -828,20 +837,28 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
 
             } catch (IOException e) {
 
-                // An IOException is only logged. Execution falls through to return the same file,
-                // so onPostExecute runs either way.
+                // An IOException is logged and falls through to return null, which onPostExecute
+                // reports as a failed download.
                 Log.d("VideoManager", "Error: " + e);
 
             }
 
-            return file;
+            return null;
         }
 
         @Override
         protected void onPostExecute(File result) {
             super.onPostExecute(result);
-            // Runs on the main thread after doInBackground. It marks the video as downloaded,
-            // reports it to the server, records it locally and then shares according to status.
+            // Runs on the main thread after doInBackground. A null result is a failed download;
+            // otherwise it marks the video as downloaded, reports it to the server, records it
+            // locally and then shares according to status.
+            if (result == null) {
+                layoutProgress.setVisibility(View.GONE);
+                bnp.setVisibility(View.INVISIBLE);
+                hidepDialog();
+                Toast.makeText(UrlViewMainActivity.this, "Download failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             downloaded = true;
 
             if (connectionDetector.isConnectingToInternet()) {
@@ -1013,7 +1030,7 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
                     String catid = jo.getString("cat_id");
                     String categoryName = jo.getString("category_name");
                     String id = jo.getString("id");
-                    // These fields are overwritten here and later read by the download task.
+                    // These fields are overwritten here; the download task later reads video_url.
                     video_title = jo.getString("video_title");
                     video_url = jo.getString("video_url");
                     String thumbnail = jo.getString("video_thumbnail_b");
