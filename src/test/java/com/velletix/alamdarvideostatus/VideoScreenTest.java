@@ -347,4 +347,14 @@ public class VideoScreenTest extends TestSupport {
         assertEquals(R.drawable.ic_download, icon(a, R.id.iv_download));
         assertEquals(0, rows(a, "video_download"));
     }
+
+    @Test
+    public void likeFollowsTheVideosOwnLike() throws Exception {
+        open("1").findViewById(R.id.iv_like).performClick();
+        VideosPaginationAdapter.likecount = 1; // the app starts again; the like is kept
+        UrlViewMainActivity a = open("1");
+        a.findViewById(R.id.iv_like).performClick();
+        assertEquals(R.drawable.ic_like, icon(a, R.id.iv_like));
+        assertEquals(0, rows(a, "video_like"));
+    }
 }

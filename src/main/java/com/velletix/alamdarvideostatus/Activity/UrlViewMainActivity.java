@@ -455,10 +455,9 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
         iv_like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The static VideosPaginationAdapter.likecount acts as the toggle: 1 means this
-                // tap likes, and any other value means it unlikes. Because it is static, its state
-                // carries over between screens.
-                if (VideosPaginationAdapter.likecount == 1) {
+                // This video's own like row is the toggle: without one this tap likes, with one it
+                // unlikes.
+                if (!dbhelper.checkIsHistory(String.valueOf(video_id), resultModel.getCategory_name(), resultModel.getVideo_title())) {
                     Boolean liked = dbhelper.checkIsHistory(String.valueOf(video_id), resultModel.getCategory_name(), resultModel.getVideo_title());
                     if (liked == false) {
                         // Checked first so a repeated like adds no duplicate row.
