@@ -85,7 +85,7 @@ public class VideoScreenTest extends TestSupport {
     @After
     public void tearDown() {
         System.setOut(out);
-        for (String name : new String[]{"Morning Dew", "Guitar Strum", "Forest Walk"}) {
+        for (String name : new String[]{"Morning Dew", "Guitar Strum", "Forest Walk", "Violin Notes"}) {
             new File(DIR, name + ".mp4").delete();
         }
         // the screen makes the folder; both go when empty
@@ -356,5 +356,27 @@ public class VideoScreenTest extends TestSupport {
         a.findViewById(R.id.iv_like).performClick();
         assertEquals(R.drawable.ic_like, icon(a, R.id.iv_like));
         assertEquals(0, rows(a, "video_like"));
+    }
+
+    @Test
+    @Config(shadows = LegacyStorageRequest.class)
+    public void aRelatedVideoNotSavedIsSavedUnderItsOwnNameBeforeSharing() throws Exception {
+        UrlViewMainActivity a = open("4");
+        RecyclerView rv = a.findViewById(R.id.recyclerViewRelated);
+        Files.write(new File(DIR, "Guitar Strum.mp4").toPath(), new byte[1]); // downloaded before
+        long t = SystemClock.uptimeMillis();
+        for (int row : new int[]{1, 0}) { // Guitar Strum, then Violin Notes
+            View v = rv.getChildAt(row);
+            float x = v.getX() + 10, y = v.getY() + 10;
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            t += 1000;
+        }
+        assertEquals("Violin Notes", text(a.getWindow().getDecorView(), R.id.videocategory));
+        a.findViewById(R.id.ll_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottomshare).performClick();
+        shared(a);
+        assertTrue(new File(DIR, "Violin Notes.mp4").exists());
+        assertEquals("Violin Notes.mp4", savedAs(a));
     }
 }

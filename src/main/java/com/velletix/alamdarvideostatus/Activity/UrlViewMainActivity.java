@@ -346,7 +346,7 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
                 {
                     iv_download.setImageResource(R.drawable.ic_download);
                     iv_download.setEnabled(true);
-
+                    downloaded = false;
                 }
 
 
