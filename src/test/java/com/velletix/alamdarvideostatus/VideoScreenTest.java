@@ -7,6 +7,7 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
@@ -378,5 +379,21 @@ public class VideoScreenTest extends TestSupport {
         shared(a);
         assertTrue(new File(DIR, "Violin Notes.mp4").exists());
         assertEquals("Violin Notes.mp4", savedAs(a));
+    }
+
+    @Test
+    public void storageDeniedForGoodIsNotAskedAgain() throws Exception {
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        UrlViewMainActivity a = build("1");
+        ShadowActivity s = shadowOf(a);
+        Intent denied = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{storage})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
+        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, denied); // a plain denial
+        Intent again = s.getNextStartedActivityForResult().intent;
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(storage, false);
+        s.receiveResult(again, Activity.RESULT_OK, denied); // with "don't ask again"
+        assertNull(s.peekNextStartedActivityForResult());
     }
 }

@@ -1125,7 +1125,7 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
             // 0 is the request code used by requestStoragePermission.
             case 0:
                 // grantResults is empty when the request is interrupted, so the length check comes
-                // first. A denial asks again.
+                // first. A denial asks again, unless it was a denial for good.
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(UrlViewMainActivity.this, "Storage Permission Granted", Toast.LENGTH_SHORT).show();
 
@@ -1133,7 +1133,9 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
                 } else {
                     Toast.makeText(UrlViewMainActivity.this, "Storage permission required\nto save images & videos", Toast.LENGTH_SHORT).show();
                     //Displaying another toast if permission is not granted
-                    requestStoragePermission();
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(UrlViewMainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        requestStoragePermission();
+                    }
                 }
                 break;
             default:
