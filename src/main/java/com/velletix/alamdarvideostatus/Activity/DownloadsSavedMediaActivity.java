@@ -70,7 +70,7 @@ public class DownloadsSavedMediaActivity extends AppCompatActivity {
     private void setRecyclerView() {
         isImageSelecting = false;
         dbhelper = new DatabaseHelper(this);
-        dbhelper.getAllDownloadVideo();
+        dbhelper.getAllDownloadVideo().close();
         mVideoModelsList = new ArrayList<>();
         myList = new ArrayList<>();
 
@@ -96,8 +96,8 @@ public class DownloadsSavedMediaActivity extends AppCompatActivity {
         mVideoModelsList.clear();
         // The list is shown only when the download table has rows; otherwise the no-result text is
         // shown in its place.
-        if (dbhelper.getAllDownloadVideo().getCount() != 0) {
-            Cursor cursor = dbhelper.getAllDownloadVideo();
+        Cursor cursor = dbhelper.getAllDownloadVideo();
+        if (cursor.getCount() != 0) {
             cursor.moveToFirst();
             // One Result is made per row. The column names must match the download table, because
             // getColumnIndex returns -1 for an unknown name and getString then throws.
@@ -125,6 +125,7 @@ public class DownloadsSavedMediaActivity extends AppCompatActivity {
             tx_error.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
+        cursor.close();
     }
 
     /**

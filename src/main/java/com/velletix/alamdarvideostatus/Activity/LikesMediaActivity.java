@@ -69,7 +69,7 @@ public class LikesMediaActivity extends AppCompatActivity {
         isImageSelecting = false;
         fetchImageLocationAndName();
         dbhelper = new DatabaseHelper(LikesMediaActivity.this);
-        dbhelper.getAllDownloadVideo();
+        dbhelper.getAllDownloadVideo().close();
         mVideoModelsList = new ArrayList<Object>();
         myList = new ArrayList<>();
 
@@ -91,9 +91,8 @@ public class LikesMediaActivity extends AppCompatActivity {
         mVideoModelsList.clear();
         // The count check guarantees the cursor has at least one row, so moveToFirst below lands
         // on data. With no liked videos, the error text is shown and the list hidden instead.
-        if (dbhelper.getAllLikeVideo().getCount() != 0) {
-            Cursor res = dbhelper.getAllLikeVideo();
-
+        Cursor res = dbhelper.getAllLikeVideo();
+        if (res.getCount() != 0) {
             res.moveToFirst();
 
             while (res.isAfterLast() == false) {
@@ -123,6 +122,7 @@ public class LikesMediaActivity extends AppCompatActivity {
             this.tx_error.setVisibility(View.VISIBLE);
             this.recyclerView.setVisibility(View.GONE);
         }
+        res.close();
     }
 
     public void fetchImageLocationAndName() {
