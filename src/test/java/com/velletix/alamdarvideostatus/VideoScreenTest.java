@@ -7,6 +7,7 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
@@ -85,7 +86,7 @@ public class VideoScreenTest extends TestSupport {
     @After
     public void tearDown() {
         System.setOut(out);
-        for (String name : new String[]{"Morning Dew", "Guitar Strum", "Forest Walk"}) {
+        for (String name : new String[]{"Morning Dew", "Guitar Strum", "Forest Walk", "Violin Notes"}) {
             new File(DIR, name + ".mp4").delete();
         }
         // the screen makes the folder; both go when empty
@@ -330,5 +331,87 @@ public class VideoScreenTest extends TestSupport {
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(0);
         rv.getAdapter().bindViewHolder(h, 0);
         assertEquals(1, ((ViewGroup) h.itemView.findViewById(R.id.ad_layout)).getChildCount());
+    }
+
+    /** The name the screen's last DownloadManager request saves to. */
+    static String savedAs(Activity a) {
+        ShadowDownloadManager dm = shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE));
+        return shadowOf(dm.getRequest(dm.getRequestCount() - 1)).getDestination().getLastPathSegment();
+    }
+
+    @Test
+    @Config(shadows = LegacyStorageRequest.class)
+    public void downloadBeforeTheVideosAnswerSavesTheOpenedVideo() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // no answer comes
+        UrlViewMainActivity a = build("1");
+        a.findViewById(R.id.iv_download).performClick();
+        waitUntil(() -> icon(a, R.id.iv_download) == R.drawable.ic_done);
+        assertTrue(new File(DIR, "Morning Dew.mp4").exists());
+        assertEquals("Morning Dew.mp4", savedAs(a));
+    }
+
+    @Test
+    @Config(shadows = LegacyStorageRequest.class)
+    public void aFailedDownloadShowsAFailure() throws Exception {
+        UrlViewMainActivity a = open("1");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the network drops
+        try {
+            a.findViewById(R.id.iv_download).performClick();
+            toasted("Download failed");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(R.drawable.ic_download, icon(a, R.id.iv_download));
+        assertEquals(0, rows(a, "video_download"));
+    }
+
+    @Test
+    public void likeFollowsTheVideosOwnLike() throws Exception {
+        open("1").findViewById(R.id.iv_like).performClick();
+        VideosPaginationAdapter.likecount = 1; // the app starts again; the like is kept
+        UrlViewMainActivity a = open("1");
+        a.findViewById(R.id.iv_like).performClick();
+        assertEquals(R.drawable.ic_like, icon(a, R.id.iv_like));
+        assertEquals(0, rows(a, "video_like"));
+    }
+
+    @Test
+    @Config(shadows = LegacyStorageRequest.class)
+    public void aRelatedVideoNotSavedIsSavedUnderItsOwnNameBeforeSharing() throws Exception {
+        UrlViewMainActivity a = open("4");
+        RecyclerView rv = a.findViewById(R.id.recyclerViewRelated);
+        Files.write(new File(DIR, "Guitar Strum.mp4").toPath(), new byte[1]); // downloaded before
+        long t = SystemClock.uptimeMillis();
+        for (int row : new int[]{1, 0}) { // Guitar Strum, then Violin Notes
+            View v = rv.getChildAt(row);
+            float x = v.getX() + 10, y = v.getY() + 10;
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            t += 1000;
+        }
+        assertEquals("Violin Notes", text(a.getWindow().getDecorView(), R.id.videocategory));
+        a.findViewById(R.id.ll_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottomshare).performClick();
+        shared(a);
+        assertTrue(new File(DIR, "Violin Notes.mp4").exists());
+        assertEquals("Violin Notes.mp4", savedAs(a));
+    }
+
+    @Test
+    public void storageDeniedForGoodIsNotAskedAgain() throws Exception {
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+        UrlViewMainActivity a = build("1");
+        ShadowActivity s = shadowOf(a);
+        Intent denied = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{storage})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
+        s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, denied); // a plain denial
+        Intent again = s.getNextStartedActivityForResult().intent;
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(storage, false);
+        s.receiveResult(again, Activity.RESULT_OK, denied); // with "don't ask again"
+        assertNull(s.peekNextStartedActivityForResult());
     }
 }
