@@ -245,11 +245,13 @@ public class VideoScreenTest extends TestSupport {
         assertEquals(1, rows(a, "video_like"));
         toasted("You have liked this video");
         assertTrue(asked("api.php?video_id_like=1"));
-        assertEquals(R.drawable.ic_like_red, icon(open("1"), R.id.iv_like));
+        UrlViewMainActivity b = open("1");
+        assertEquals(R.drawable.ic_like_red, icon(b, R.id.iv_like));
 
-        a.findViewById(R.id.iv_like).performClick();
-        assertEquals(R.drawable.ic_like, icon(a, R.id.iv_like));
-        assertEquals(0, rows(a, "video_like"));
+        VideosPaginationAdapter.likecount = 1; // the app starts again; the like is kept
+        b.findViewById(R.id.iv_like).performClick();
+        assertEquals(R.drawable.ic_like, icon(b, R.id.iv_like));
+        assertEquals(0, rows(b, "video_like"));
     }
 
     @Test
@@ -365,16 +367,6 @@ public class VideoScreenTest extends TestSupport {
         }
         assertEquals(R.drawable.ic_download, icon(a, R.id.iv_download));
         assertEquals(0, rows(a, "video_download"));
-    }
-
-    @Test
-    public void likeFollowsTheVideosOwnLike() throws Exception {
-        open("1").findViewById(R.id.iv_like).performClick();
-        VideosPaginationAdapter.likecount = 1; // the app starts again; the like is kept
-        UrlViewMainActivity a = open("1");
-        a.findViewById(R.id.iv_like).performClick();
-        assertEquals(R.drawable.ic_like, icon(a, R.id.iv_like));
-        assertEquals(0, rows(a, "video_like"));
     }
 
     @Test

@@ -212,7 +212,10 @@ public class CatWiseVideosActivity extends AppCompatActivity {
         callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(Call<Videos> call, Response<Videos> response) {
-                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Got data. Send it to adapter
                 totalpage = getPages(response);
                 // Derives the page count from the total video count, treating ten videos as one
@@ -263,7 +266,10 @@ public class CatWiseVideosActivity extends AppCompatActivity {
         callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(Call<Videos> call, Response<Videos> response) {
-                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The footer is removed before the new items are added so that it stays as the
                 // last row.
                 adapter.removeLoadingFooter();

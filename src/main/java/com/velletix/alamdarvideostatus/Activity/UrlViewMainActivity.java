@@ -457,12 +457,9 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
             public void onClick(View v) {
                 // This video's own like row is the toggle: without one this tap likes, with one it
                 // unlikes.
-                if (!dbhelper.checkIsHistory(String.valueOf(video_id), resultModel.getCategory_name(), resultModel.getVideo_title())) {
-                    Boolean liked = dbhelper.checkIsHistory(String.valueOf(video_id), resultModel.getCategory_name(), resultModel.getVideo_title());
-                    if (liked == false) {
-                        // Checked first so a repeated like adds no duplicate row.
-                        dbhelper.insertLike(resultModel);
-                    }
+                Boolean liked = dbhelper.checkIsHistory(String.valueOf(video_id), resultModel.getCategory_name(), resultModel.getVideo_title());
+                if (liked == false) {
+                    dbhelper.insertLike(resultModel);
                     iv_like.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_red));
                     VideosPaginationAdapter.likecount = 0;
                 } else {

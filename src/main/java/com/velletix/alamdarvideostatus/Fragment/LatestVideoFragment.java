@@ -242,7 +242,10 @@ public class LatestVideoFragment extends Fragment{
         callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(@NonNull Call<Videos> call, @NonNull Response<Videos> response) {
-                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 hideErrorView();
                 totalpage = getPages(response);
                 // page count derived from the total number of videos, ten per page
@@ -296,7 +299,10 @@ public class LatestVideoFragment extends Fragment{
         callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(@NonNull Call<Videos> call, @NonNull Response<Videos> response) {
-                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The footer is removed before the new rows are added, so that it stays the last
                 // item.
                 adapter.removeLoadingFooter();

@@ -214,7 +214,10 @@ public class PopularFragment extends Fragment {
         callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(@NonNull Call<Videos> call, @NonNull Response<Videos> response) {
-                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 totalpage = getPages(response);
                 // page count derived from the total number of videos, ten per page
                 divide=(totalpage-1)/10;
@@ -271,7 +274,10 @@ public class PopularFragment extends Fragment {
         callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(@NonNull Call<Videos> call, @NonNull Response<Videos> response) {
-                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The old footer is removed first so that a new one can be appended after the new
                 // rows.
                 adapter.removeLoadingFooter();
