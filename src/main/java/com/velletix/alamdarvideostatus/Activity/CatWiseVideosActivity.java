@@ -61,7 +61,7 @@ public class CatWiseVideosActivity extends AppCompatActivity {
     private boolean isLastPage = false;
     private int TOTAL_PAGES = 14;
     private int currentPage = PAGE_START;
-    private VideoService movieService;
+    private VideoService videoService;
     String searchedquery;
     TextView videocategory;
     String cat_name;
@@ -133,7 +133,7 @@ public class CatWiseVideosActivity extends AppCompatActivity {
                 // isLoading is set first so the listener stops asking for more pages while this
                 // request runs; it is cleared when loadNextPage's page arrives.
                 isLoading = true;
-                // currentPage is advanced before the request because callTopRatedMoviesApi reads
+                // currentPage is advanced before the request because callCategoryVideosApi reads
                 // it to choose the page.
                 currentPage += 1;
 
@@ -180,7 +180,7 @@ public class CatWiseVideosActivity extends AppCompatActivity {
             }
         });
 
-        movieService = RetrofitVideoApiBaseUrl.getClient().create(VideoService.class);
+        videoService = RetrofitVideoApiBaseUrl.getClient().create(VideoService.class);
 
         // Without a connection only a toast is shown, and no page is requested later.
         if (connectionDetector.isConnectingToInternet()) {
@@ -209,7 +209,7 @@ public class CatWiseVideosActivity extends AppCompatActivity {
     private void loadFirstPage() {
         Log.d(TAG, "loadFirstPage: ");
 
-        callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
+        callCategoryVideosApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(Call<Videos> call, Response<Videos> response) {
                 if (!response.isSuccessful()) {
@@ -250,20 +250,17 @@ public class CatWiseVideosActivity extends AppCompatActivity {
      * Assumes a successful response; Retrofit's body() is null for unsuccessful HTTP responses.
      */
     private List<Result> fetchResults(Response<Videos> response) {
-        Videos topRatedMovies = response.body();
-        return topRatedMovies.getResults();
+        return response.body().getResults();
     }
 
     private int getPages(Response<Videos> response) {
-        Videos topRatedMovies = response.body();
-
-        return topRatedMovies.getTotalvideo();
+        return response.body().getTotalvideo();
     }
 
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: " + currentPage);
 
-        callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
+        callCategoryVideosApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(Call<Videos> call, Response<Videos> response) {
                 if (!response.isSuccessful()) {
@@ -296,8 +293,8 @@ public class CatWiseVideosActivity extends AppCompatActivity {
     /**
      * Uses the values of cat_id and currentPage at the moment the call is built.
      */
-    private Call<Videos> callTopRatedMoviesApi() {
-        return movieService.getCategoryVideos(
+    private Call<Videos> callCategoryVideosApi() {
+        return videoService.getCategoryVideos(
                 Integer.parseInt(cat_id),
                 currentPage
         );

@@ -975,14 +975,11 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
      * response.
      */
     private List<com.velletix.alamdarvideostatus.Model.Result> fetchResults(retrofit2.Response<Videos> response) {
-        Videos topRatedMovies = response.body();
-
-        return topRatedMovies.getResults();
+        return response.body().getResults();
     }
 
     private int getPages(retrofit2.Response<Videos> response) {
-        Videos topRatedMovies = response.body();
-        return topRatedMovies.getTotalvideo();
+        return response.body().getTotalvideo();
     }
 
     /**

@@ -67,7 +67,7 @@ public class LatestVideoFragment extends Fragment{
     LinearLayoutManager linearLayoutManager;
     FloatingActionButton fab;
 
-    public VideoService movieService;
+    public VideoService videoService;
 
     public static final int PAGE_START = 1;
     public boolean isLoading = false;
@@ -209,7 +209,7 @@ public class LatestVideoFragment extends Fragment{
             }
         });
 
-        movieService = RetrofitVideoApiBaseUrl.getClient().create(VideoService.class);
+        videoService = RetrofitVideoApiBaseUrl.getClient().create(VideoService.class);
 
         // Without a connection no request is sent. Only a toast is shown and the list stays empty.
         if(connectionDetector.isConnectingToInternet()){
@@ -239,7 +239,7 @@ public class LatestVideoFragment extends Fragment{
 
         hideErrorView();
 
-        callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
+        callLatestVideosApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(@NonNull Call<Videos> call, @NonNull Response<Videos> response) {
                 if (!response.isSuccessful()) {
@@ -288,15 +288,12 @@ public class LatestVideoFragment extends Fragment{
         return response.body().getResults();
     }
     private int getPages(Response<Videos> response) {
-        Videos for_total_pages = response.body();
-        int k=for_total_pages.getTotalvideo();
-            return k;
-
+        return response.body().getTotalvideo();
     }
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: "+currentPage);
 
-        callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
+        callLatestVideosApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(@NonNull Call<Videos> call, @NonNull Response<Videos> response) {
                 if (!response.isSuccessful()) {
@@ -326,8 +323,8 @@ public class LatestVideoFragment extends Fragment{
             }
         });
     }
-    private Call<Videos> callTopRatedMoviesApi() {
-        return movieService.getLatestVideos(
+    private Call<Videos> callLatestVideosApi() {
+        return videoService.getLatestVideos(
                 currentPage
         );
     }

@@ -57,7 +57,7 @@ public class PopularFragment extends Fragment {
     Context mContext;
 
 
-    public VideoService movieService;
+    public VideoService videoService;
 
     public boolean isLoading = false;
     public boolean isLastPage = false;
@@ -181,7 +181,7 @@ public class PopularFragment extends Fragment {
             }
         });
 
-        movieService = RetrofitVideoApiBaseUrl.getClient().create(VideoService.class);
+        videoService = RetrofitVideoApiBaseUrl.getClient().create(VideoService.class);
 
 
         // With no connection, only a toast is shown and nothing is requested.
@@ -211,7 +211,7 @@ public class PopularFragment extends Fragment {
     private void loadFirstPage() {
         Log.d(TAG, "loadFirstPagessss: ");
 
-        callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
+        callPopularVideosApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(@NonNull Call<Videos> call, @NonNull Response<Videos> response) {
                 if (!response.isSuccessful()) {
@@ -265,13 +265,11 @@ public class PopularFragment extends Fragment {
         return response.body().getResults();
     }
     private int getPages(Response<Videos> response) {
-        Videos for_total_pages = response.body();
-        int k=for_total_pages.getTotalvideo();
-        return k;
+        return response.body().getTotalvideo();
     }
     private void loadNextPage() {
         Log.d(TAG, "loadNextPage: "+currentPage);
-        callTopRatedMoviesApi().enqueue(new Callback<Videos>() {
+        callPopularVideosApi().enqueue(new Callback<Videos>() {
             @Override
             public void onResponse(@NonNull Call<Videos> call, @NonNull Response<Videos> response) {
                 if (!response.isSuccessful()) {
@@ -297,8 +295,8 @@ public class PopularFragment extends Fragment {
         });
 
     }
-    private Call<Videos> callTopRatedMoviesApi() {
-        return movieService.getPopularVideos(
+    private Call<Videos> callPopularVideosApi() {
+        return videoService.getPopularVideos(
                 currentPage
         );
     }
