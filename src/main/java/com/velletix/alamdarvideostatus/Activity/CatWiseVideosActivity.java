@@ -66,8 +66,8 @@ public class CatWiseVideosActivity extends AppCompatActivity {
     TextView videocategory;
     String cat_name;
     private String cat_id;
-    int totalpage;
-    int divide;
+    int totalVideos;
+    int pageCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +143,7 @@ public class CatWiseVideosActivity extends AppCompatActivity {
 
             @Override
             public int getTotalPageCount() {
-                // The listener is given the fixed value 14, not the divide value computed from the
+                // The listener is given the fixed value 14, not the pageCount computed from the
                 // server total.
                 return TOTAL_PAGES;
             }
@@ -217,23 +217,23 @@ public class CatWiseVideosActivity extends AppCompatActivity {
                     return;
                 }
                 // Got data. Send it to adapter
-                totalpage = getPages(response);
+                totalVideos = getTotalVideos(response);
                 // Derives the page count from the total video count, treating ten videos as one
                 // page and always adding one, e.g. 45 videos give 44 / 10 = 4, then 5 pages; 40
                 // videos give 4 pages.
-                divide = (totalpage - 1) / 10;
-                divide++;
+                pageCount = (totalVideos - 1) / 10;
+                pageCount++;
                 // The count is also published to MainActivity's static Total_Pages, so it is
                 // shared with any other screen reading it.
-                MainActivity.Total_Pages = divide;
+                MainActivity.Total_Pages = pageCount;
                 List<Result> videos = fetchResults(response);
 
                 progressBar.setVisibility(View.GONE);
                 adapter.addAll(videos);
 
-                // On the first load currentPage is 1, so a footer is added whenever divide is
+                // On the first load currentPage is 1, so a footer is added whenever pageCount is
                 // above 1; the scroll listener then asks for page 2.
-                if (currentPage < divide) adapter.addLoadingFooter();
+                if (currentPage < pageCount) adapter.addLoadingFooter();
                 else isLastPage = true;
             }
 
@@ -253,7 +253,7 @@ public class CatWiseVideosActivity extends AppCompatActivity {
         return response.body().getResults();
     }
 
-    private int getPages(Response<Videos> response) {
+    private int getTotalVideos(Response<Videos> response) {
         return response.body().getTotalvideo();
     }
 
@@ -275,9 +275,9 @@ public class CatWiseVideosActivity extends AppCompatActivity {
                 List<Result> videos = fetchResults(response);
                 adapter.addAll(videos);
 
-                // The last page is reached only when currentPage equals divide exactly; any other
-                // page adds the footer again.
-                if (currentPage != divide) adapter.addLoadingFooter();
+                // The last page is reached only when currentPage equals pageCount exactly; any
+                // other page adds the footer again.
+                if (currentPage != pageCount) adapter.addLoadingFooter();
                 else isLastPage = true;
             }
 

@@ -978,7 +978,7 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
         return response.body().getResults();
     }
 
-    private int getPages(retrofit2.Response<Videos> response) {
+    private int getTotalVideos(retrofit2.Response<Videos> response) {
         return response.body().getTotalvideo();
     }
 

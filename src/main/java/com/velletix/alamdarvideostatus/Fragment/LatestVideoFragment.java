@@ -74,8 +74,8 @@ public class LatestVideoFragment extends Fragment{
     public boolean isLastPage = false;
     public int TOTAL_PAGES = 14;
     public int currentPage = 1;
-    int divide;
-    int totalpage;
+    int pageCount;
+    int totalVideos;
 
     LinearLayout layoutError;
 
@@ -247,21 +247,21 @@ public class LatestVideoFragment extends Fragment{
                     return;
                 }
                 hideErrorView();
-                totalpage = getPages(response);
+                totalVideos = getTotalVideos(response);
                 // page count derived from the total number of videos, ten per page
-                divide=(totalpage-1)/10;
+                pageCount=(totalVideos-1)/10;
                 // Worked example: 25 videos gives 24/10 = 2, plus 1 = 3 pages; 20 give 2 pages.
-                divide = divide+1;
+                pageCount = pageCount+1;
                 results = fetchResults(response);
                 fab.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 adapter.addAll(results);
                 // The page count is published to the activity through a static field.
-                MainActivity.Total_Pages = divide;
+                MainActivity.Total_Pages = pageCount;
 
                 // A footer is added while the current page is below the computed count. Otherwise
                 // no more pages are requested.
-                if (currentPage < divide ) adapter.addLoadingFooter();
+                if (currentPage < pageCount ) adapter.addLoadingFooter();
                 else{
                     isLastPage = true;
                 }
@@ -287,7 +287,7 @@ public class LatestVideoFragment extends Fragment{
     private List<Result> fetchResults(Response<Videos> response) {
         return response.body().getResults();
     }
-    private int getPages(Response<Videos> response) {
+    private int getTotalVideos(Response<Videos> response) {
         return response.body().getTotalvideo();
     }
     private void loadNextPage() {
@@ -307,8 +307,8 @@ public class LatestVideoFragment extends Fragment{
                 results = fetchResults(response);
                 adapter.addAll(results);
 
-                // The last page is reached only when currentPage equals divide exactly.
-                if (currentPage != divide) adapter.addLoadingFooter();
+                // The last page is reached only when currentPage equals pageCount exactly.
+                if (currentPage != pageCount) adapter.addLoadingFooter();
                 else isLastPage = true;
 
             }

@@ -63,8 +63,8 @@ public class PopularFragment extends Fragment {
     public boolean isLastPage = false;
     public int TOTAL_PAGES = 14;
     public int currentPage = 1;
-    int divide;
-    int totalpage;
+    int pageCount;
+    int totalVideos;
 
     public static final int PAGE_START = 1;
     String catname;
@@ -218,21 +218,21 @@ public class PopularFragment extends Fragment {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                totalpage = getPages(response);
+                totalVideos = getTotalVideos(response);
                 // page count derived from the total number of videos, ten per page
-                divide=(totalpage-1)/10;
+                pageCount=(totalVideos-1)/10;
                 // Worked example: 25 videos gives 24/10 = 2, plus 1 = 3 pages; 20 give 2 pages.
-                divide = divide+1;
+                pageCount = pageCount+1;
                 results = fetchResults(response);
                 progressBar.setVisibility(View.GONE);
 
                 adapter.addAll(results);
                 // The page count is shared with the activity through a static field.
-                MainActivity.Total_Pages = divide;
+                MainActivity.Total_Pages = pageCount;
 
                 // A footer is added while the current page is below the computed count. Otherwise
                 // paging stops.
-                if (currentPage < divide ) adapter.addLoadingFooter();
+                if (currentPage < pageCount ) adapter.addLoadingFooter();
                 else{
                     isLastPage = true;
                 }
@@ -264,7 +264,7 @@ public class PopularFragment extends Fragment {
     private List<Result> fetchResults(Response<Videos> response) {
         return response.body().getResults();
     }
-    private int getPages(Response<Videos> response) {
+    private int getTotalVideos(Response<Videos> response) {
         return response.body().getTotalvideo();
     }
     private void loadNextPage() {
@@ -282,8 +282,8 @@ public class PopularFragment extends Fragment {
                 isLoading = false;
                 results = fetchResults(response);
                 adapter.addAll(results);
-                // Paging stops only when currentPage equals divide exactly.
-                if (currentPage != divide) adapter.addLoadingFooter();
+                // Paging stops only when currentPage equals pageCount exactly.
+                if (currentPage != pageCount) adapter.addLoadingFooter();
                 else isLastPage = true;
             }
 
