@@ -213,7 +213,7 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
     }
 
     /**
-     * Sends a GET to the given like URL and passes the response body to parseActivityName. Errors
+     * Sends a GET to the given like URL and passes the response body to parseLikeResponse. Errors
      * are shown as a toast with the Volley message.
      */
     private void makeJsonObjectRequest(final String videourl) {
@@ -226,7 +226,7 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
 
 
                         Log.e("RESPONSE", response);
-                        parseActivityName(response);
+                        parseLikeResponse(response);
 
 
                     }
@@ -255,7 +255,7 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
      * must have likes, status and message; a missing key stops the loop with a logged error, and
      * toasts already shown remain.
      */
-    private void parseActivityName(String response) {
+    private void parseLikeResponse(String response) {
 
         try {
 

@@ -646,7 +646,7 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
             @Override
             public void onResponse(String response) {
                 Log.e("RESPONSE", response);
-                parseActivityName_like(response);
+                parseLikeResponse(response);
 
             }
         }, new Response.ErrorListener() {
@@ -668,7 +668,7 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
     }
 
     // Parsing the like response and showing its message
-    private void parseActivityName_like(String response) {
+    private void parseLikeResponse(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             JSONArray ja = jsonObject.getJSONArray("ALL_IN_ONE_VIDEO");
@@ -924,7 +924,7 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
                 @Override
                 public void onResponse(String response) {
                     Log.e("RESPONSE", response);
-                    parseActivityName(response);
+                    parseDownloadResponse(response);
 
                 }
             }, new Response.ErrorListener() {
@@ -941,7 +941,7 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
             MyApplication.getAppInstance().addToRequestQueue(jsonReq);
         }
 
-        private void parseActivityName(String response) {
+        private void parseDownloadResponse(String response) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONArray ja = jsonObject.getJSONArray("ALL_IN_ONE_VIDEO");
