@@ -45,13 +45,13 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
     ViewHolder viewHolder;
     private int likecount = 1;
     private HashSet<String> likedIds = new HashSet<>();
-    ArrayList<ReletedVideoModel> teamlist;
+    ArrayList<ReletedVideoModel> relatedVideos;
     Context context;
 
 
-    public RecyclerViewAdpater(Context context, ArrayList<ReletedVideoModel> teamlist) {
+    public RecyclerViewAdpater(Context context, ArrayList<ReletedVideoModel> relatedVideos) {
         try {
-            this.teamlist = teamlist;
+            this.relatedVideos = relatedVideos;
             this.context = context;
         } catch (Exception e) {
             e.printStackTrace();
@@ -75,7 +75,7 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
     @SuppressLint("ResourceAsColor")
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        final ReletedVideoModel myModelClass = teamlist.get(position);
+        final ReletedVideoModel myModelClass = relatedVideos.get(position);
         // Banners go only on even positions (0, 2, 4...) and only when string_banner_ad is "true",
         // ignoring case.
         if (position % 2 == 0)
@@ -182,7 +182,7 @@ public class RecyclerViewAdpater extends RecyclerView.Adapter<RecyclerViewAdpate
 
     @Override
     public int getItemCount() {
-        return teamlist.size();
+        return relatedVideos.size();
     }
 
     /**

@@ -29,13 +29,13 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyHolder> {
 
 
 
-    ArrayList<CategoryModel> Keys = new ArrayList<>();
+    ArrayList<CategoryModel> categories = new ArrayList<>();
 
     Context context;
     int Position;
     RequestQueue requestQueue;
     DataBaseHelperOther dataBaseHelperOther;
-    ArrayList<CategoryModel> sliderDataList1=new ArrayList<>();
+    ArrayList<CategoryModel> categoryData=new ArrayList<>();
 
 
     public GridAdapter(Context context) {
@@ -43,14 +43,15 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyHolder> {
 
         dataBaseHelperOther = new DataBaseHelperOther(context);
 
-        sliderDataList1 = dataBaseHelperOther.getAllCategoryData();
+        categoryData = dataBaseHelperOther.getAllCategoryData();
 
-        // Keys and sliderDataList1 now point to the same list, so the removal below changes both.
-        Keys= sliderDataList1;
+        // categories and categoryData now point to the same list, so the removal below changes
+        // both.
+        categories= categoryData;
 
         // Drops the last row from getAllCategoryData. An empty result makes the index -1, and
         // remove throws IndexOutOfBoundsException.
-        Keys.remove(Keys.size()-1);
+        categories.remove(categories.size()-1);
 
 
 
@@ -75,14 +76,14 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyHolder> {
 
         // The image name must not be null here. Rows named "all" hide the image, the text and the
         // card.
-        if (Keys.get(position).getCategory_image().equalsIgnoreCase("all"))
+        if (categories.get(position).getCategory_image().equalsIgnoreCase("all"))
         {
             holder.image.setVisibility(View.GONE);
             holder.textview.setVisibility(View.GONE);
             holder.card_view.setVisibility(View.GONE);
 
         }
-        else if (!Keys.get(position).getCategory_image().equalsIgnoreCase("all"))
+        else if (!categories.get(position).getCategory_image().equalsIgnoreCase("all"))
         {
             // The card and its image are shown again on every bind because a recycled holder may
             // have been hidden by an "all" row.
@@ -90,9 +91,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyHolder> {
             holder.image.setVisibility(View.VISIBLE);
 
             Glide.with(context)
-                    .load("http://images.example/video_song_status/images/"+Keys.get(position).getCategory_image())
+                    .load("http://images.example/video_song_status/images/"+categories.get(position).getCategory_image())
                     .into(holder.image);
-            holder.textview.setText(Keys.get(position).getCategory_name());
+            holder.textview.setText(categories.get(position).getCategory_name());
             holder.textview.setVisibility(View.VISIBLE);
 
         }
@@ -108,8 +109,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyHolder> {
 
 
                 Intent intent=new Intent(context,CatWiseVideosActivity.class);
-                intent.putExtra("cat_id", Keys.get(position).getCid());
-                intent.putExtra("cat_name", Keys.get(position).getCategory_name());
+                intent.putExtra("cat_id", categories.get(position).getCid());
+                intent.putExtra("cat_name", categories.get(position).getCategory_name());
                 context.startActivity(intent);
             }
         });
@@ -118,7 +119,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.MyHolder> {
 
     @Override
     public int getItemCount() {
-        return Keys.size();
+        return categories.size();
     }
 
     public class MyHolder extends RecyclerView.ViewHolder {

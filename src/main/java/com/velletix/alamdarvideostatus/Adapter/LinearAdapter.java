@@ -22,7 +22,7 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.MyHolder> 
 
 
 
-    ArrayList<Language> Keys = new ArrayList<>();
+    ArrayList<Language> languages = new ArrayList<>();
 
     Context context;
     int Position;
@@ -31,7 +31,7 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.MyHolder> 
         this.context=context;
         // Keeps the caller's list by reference, so a null list makes getItemCount throw. Caller
         // changes need a notify call to appear.
-        Keys=arrayList;
+        languages=arrayList;
     }
 
     @Override
@@ -48,12 +48,12 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.MyHolder> 
     @Override
     public void onBindViewHolder(MyHolder holder,final int position) {
 
-        holder.textview.setText(Keys.get(position).txt);
+        holder.textview.setText(languages.get(position).txt);
     }
 
     @Override
     public int getItemCount() {
-        return Keys.size();
+        return languages.size();
     }
 
 

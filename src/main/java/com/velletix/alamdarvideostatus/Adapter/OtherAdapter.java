@@ -27,7 +27,7 @@ public class OtherAdapter extends RecyclerView.Adapter<OtherAdapter.MyHolder> {
 int Position;
     DataBaseHelperOther dbother;
     RequestQueue requestQueue;
-    ArrayList<CategoryModel> categoryModelArrayListrrr = new ArrayList<CategoryModel>();
+    ArrayList<CategoryModel> categoryModelArrayList = new ArrayList<CategoryModel>();
 
     /**
      * Loads every category from the local database, then appends a sentinel entry, so the list
@@ -36,9 +36,9 @@ int Position;
     public OtherAdapter(Context context) {
         this.context = context;
         dbother=new DataBaseHelperOther(context);
-        categoryModelArrayListrrr=dbother.getAllCategoryData();
+        categoryModelArrayList=dbother.getAllCategoryData();
         // trailing "all" entry opens the full category list
-        categoryModelArrayListrrr.add(new CategoryModel("0","all","all","all"));
+        categoryModelArrayList.add(new CategoryModel("0","all","all","all"));
     }
 
     @NonNull
@@ -54,18 +54,18 @@ int Position;
     public void onBindViewHolder(final MyHolder myHolder, final int position) {
       // Any row whose image field equals "all" (case-insensitive) is treated as the sentinel, so a
       // real category named that way would also show the view-all tile.
-      if(categoryModelArrayListrrr.get(position).getCategory_image().equalsIgnoreCase("all")){
+      if(categoryModelArrayList.get(position).getCategory_image().equalsIgnoreCase("all")){
           Picasso.with(context).load(R.drawable.viewallimg).into(myHolder.image);
           myHolder.textview.setVisibility(View.GONE);
 
 
       }
       // The two checks are exact opposites, so exactly one branch runs for each row.
-      if (!categoryModelArrayListrrr.get(position).getCategory_image().equalsIgnoreCase("all")){
+      if (!categoryModelArrayList.get(position).getCategory_image().equalsIgnoreCase("all")){
           Picasso.with(context)
-                  .load("http://media.example/files/images/" + categoryModelArrayListrrr.get(position).getCategory_image())
+                  .load("http://media.example/files/images/" + categoryModelArrayList.get(position).getCategory_image())
                   .into(myHolder.image);
-          myHolder.textview.setText(categoryModelArrayListrrr.get(position).getCategory_name());
+          myHolder.textview.setText(categoryModelArrayList.get(position).getCategory_name());
           // Holders are recycled, so the label must be made visible again after a sentinel row may
           // have hidden it.
           myHolder.textview.setVisibility(View.VISIBLE);
@@ -76,19 +76,19 @@ int Position;
             public void onClick(View v) {
                 // Clicks test the name field while binding tests the image field; the sentinel
                 // sets both to "all", so they agree for it.
-                if (categoryModelArrayListrrr.get(position).getCategory_name().equalsIgnoreCase("all")){
+                if (categoryModelArrayList.get(position).getCategory_name().equalsIgnoreCase("all")){
                     Intent intent=new Intent(context, CategoriesActivity.class);
                     context.startActivity(intent);
 
                 }
 
-                if (!categoryModelArrayListrrr.get(position).getCategory_name().equalsIgnoreCase("all")){
+                if (!categoryModelArrayList.get(position).getCategory_name().equalsIgnoreCase("all")){
                     // Only real categories may show an interstitial; the view-all tile opens the
                     // list directly.
                     Utils.showInterstitialIfNeed(context);
                     Intent intent = new Intent(context, CatWiseVideosActivity.class);
-                    intent.putExtra("cat_id", categoryModelArrayListrrr.get(position).getCid());
-                    intent.putExtra("cat_name", categoryModelArrayListrrr.get(position).getCategory_name());
+                    intent.putExtra("cat_id", categoryModelArrayList.get(position).getCid());
+                    intent.putExtra("cat_name", categoryModelArrayList.get(position).getCategory_name());
 
                     context.startActivity(intent);
                 }
@@ -101,7 +101,7 @@ int Position;
 
     @Override
     public int getItemCount() {
-        return categoryModelArrayListrrr.size();
+        return categoryModelArrayList.size();
     }
 
     public class MyHolder  extends RecyclerView.ViewHolder{
