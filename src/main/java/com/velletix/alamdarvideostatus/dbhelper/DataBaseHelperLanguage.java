@@ -39,7 +39,7 @@ public class DataBaseHelperLanguage extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // KEY_ID is INTEGER PRIMARY KEY, so SQLite assigns it when addLangData leaves it out. The
         // column order here fixes the indexes 0 to 5 that the readers below use.
-        String CREATE_QUIZ_TABLE = "CREATE TABLE " + TABLE_LANGUAGE + "(" +
+        String CREATE_LANGUAGE_TABLE = "CREATE TABLE " + TABLE_LANGUAGE + "(" +
                 KEY_ID + " INTEGER PRIMARY KEY," +
                 C_ID + " TEXT," +
                 L_ID + " TEXT," +
@@ -47,7 +47,7 @@ public class DataBaseHelperLanguage extends SQLiteOpenHelper {
                 CATEGORY_IMAGE + " TEXT," +
                 CATEGORY_IMAGE_THUMB + " TEXT" +
                 ")";
-        db.execSQL(CREATE_QUIZ_TABLE);
+        db.execSQL(CREATE_LANGUAGE_TABLE);
 
     }
 
@@ -136,7 +136,7 @@ public class DataBaseHelperLanguage extends SQLiteOpenHelper {
      * Matches on getId(), which must be the id SQLite assigned. The id itself is not rewritten.
      * Returns the number of rows changed, 0 when no row has that id.
      */
-    public int updateQuizData(LanguageModel languageModel) {
+    public int updateLangData(LanguageModel languageModel) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 

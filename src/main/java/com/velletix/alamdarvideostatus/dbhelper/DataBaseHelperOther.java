@@ -36,14 +36,14 @@ public class DataBaseHelperOther extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // KEY_ID is assigned by SQLite on insert. The column order here fixes the indexes 0 to 4
         // read back below.
-        String CREATE_QUIZ_TABLE = "CREATE TABLE " + TABLE_OTHER + "(" +
+        String CREATE_OTHER_TABLE = "CREATE TABLE " + TABLE_OTHER + "(" +
                 KEY_ID + " INTEGER PRIMARY KEY," +
                 C_ID + " TEXT," +
                 L_ID + " TEXT," +
                 CATEGORY_NAME + " TEXT," +
                 CATEGORY_IMAGE + " TEXT" +
                 ")";
-        db.execSQL(CREATE_QUIZ_TABLE);
+        db.execSQL(CREATE_OTHER_TABLE);
     }
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -95,7 +95,7 @@ public class DataBaseHelperOther extends SQLiteOpenHelper {
 
     public ArrayList<CategoryModel> getAllCategoryData() {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
-        ArrayList<CategoryModel> langList = new ArrayList<>();
+        ArrayList<CategoryModel> categoryList = new ArrayList<>();
 
         // SELECT * depends on the order from onCreate: 0 id, 1 cid, 2 lid, 3 name, 4 image.
         String query = "SELECT  * FROM " + TABLE_OTHER;
@@ -111,21 +111,21 @@ public class DataBaseHelperOther extends SQLiteOpenHelper {
                 categoryModel.setLid(cursor.getString(2));
                 categoryModel.setCategory_name(cursor.getString(3));
                 categoryModel.setCategory_image(cursor.getString(4));
-                langList.add(categoryModel);
+                categoryList.add(categoryModel);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return langList;
+        return categoryList;
     }
 
     /**
      * Only getId() is used to pick the row; the other fields of the model are ignored. An unknown
      * id deletes nothing.
      */
-    public void deleteOthers(CategoryModel languageModel) {
+    public void deleteOthers(CategoryModel categoryModel) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_OTHER, KEY_ID + " = ?",
-                new String[]{String.valueOf(languageModel.getId())});
+                new String[]{String.valueOf(categoryModel.getId())});
         db.close();
     }
 
@@ -146,19 +146,19 @@ public class DataBaseHelperOther extends SQLiteOpenHelper {
      * Matches on getId() and leaves the id unchanged. Returns the rows changed, 0 when the id is
      * unknown.
      */
-    public int updateQuizData(CategoryModel languageModel) {
+    public int updateCategoryData(CategoryModel categoryModel) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        values.put(C_ID, languageModel.getCid());
-        values.put(L_ID, languageModel.getLid());
-        values.put(CATEGORY_NAME, languageModel.getCategory_name());
-        values.put(CATEGORY_IMAGE, languageModel.getCategory_image());
+        values.put(C_ID, categoryModel.getCid());
+        values.put(L_ID, categoryModel.getLid());
+        values.put(CATEGORY_NAME, categoryModel.getCategory_name());
+        values.put(CATEGORY_IMAGE, categoryModel.getCategory_image());
 
         // updating row
         return db.update(TABLE_OTHER, values,
                 KEY_ID + " = ?",
-                new String[]{String.valueOf(languageModel.getId())});
+                new String[]{String.valueOf(categoryModel.getId())});
     }
 
 
