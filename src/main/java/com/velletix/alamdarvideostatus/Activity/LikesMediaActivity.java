@@ -77,7 +77,7 @@ public class LikesMediaActivity extends AppCompatActivity {
         this.recyclerView = (RecyclerView) findViewById(R.id.videoGridRecyclerView);
         this.tx_error = (TextView) findViewById(R.id.txtNoResultFound);
 
-        doDownloadList();
+        doLikeList();
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class LikesMediaActivity extends AppCompatActivity {
         });
     }
 
-    private void doDownloadList() {
+    private void doLikeList() {
         mVideoModelsList.clear();
         // The count check guarantees the cursor has at least one row, so moveToFirst below lands
         // on data. With no liked videos, the error text is shown and the list hidden instead.
@@ -149,7 +149,6 @@ public class LikesMediaActivity extends AppCompatActivity {
                 for (int i = 0; i < listFile.length; i++) {
                     // Get the path of the file
                     String FilePathString = listFile[i].getAbsolutePath();
-                    String FileNameString = listFile[i].getName();
                     // Keep only video files
                     if (FilePathString.contains(".mp4")) {
                         FileModel fileModel = new FileModel();
@@ -173,14 +172,14 @@ public class LikesMediaActivity extends AppCompatActivity {
 
     public static void putValue(Context context, String key, int val) {
         // Private "prefData" store; apply writes to disk in the background.
-        sp = context.getSharedPreferences("prefData", context.MODE_PRIVATE);
+        sp = context.getSharedPreferences("prefData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, val);
         editor.apply();
     }
 
     public static int getValue(Context context, String key) {
-        sp = context.getSharedPreferences("prefData", context.MODE_PRIVATE);
+        sp = context.getSharedPreferences("prefData", Context.MODE_PRIVATE);
         // A missing key reads as 0.
         return sp.getInt(key, 0);
     }
@@ -189,6 +188,6 @@ public class LikesMediaActivity extends AppCompatActivity {
         // The row is matched on id, category and title together; the list is then reloaded so the
         // screen matches the database.
         dbhelper.deleteLikeVideo(String.valueOf(item.getVid()),item.getCategory_name(),item.getVideo_title());
-        doDownloadList();
+        doLikeList();
     }
 }
