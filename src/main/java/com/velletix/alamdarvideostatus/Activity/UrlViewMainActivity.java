@@ -150,7 +150,7 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
         // JZVideoPlayer's auto-fullscreen and is removed again in onPause.
         JZVideoPlayerStandard.setMediaInterface(new JZExoPlayer());
         Sensor accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        sensorManager.registerListener(sensorEventListener, accelerometerSensor, sensorManager.SENSOR_DELAY_NORMAL);
+        sensorManager.registerListener(sensorEventListener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
         super.onResume();
     }
 
@@ -198,7 +198,6 @@ public class UrlViewMainActivity extends AppCompatActivity implements OnProgress
         cate_btn = (ImageView) findViewById(R.id.cate_btn);
 
 
-        Bundle b = getIntent().getExtras();
         video_id = getIntent().getStringExtra("video_id");
         // The intent must carry a serializable Result under "resultModel"; its getters are called
         // straight away.

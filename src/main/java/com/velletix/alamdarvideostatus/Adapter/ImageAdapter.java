@@ -92,12 +92,12 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // The intent is limited to the WhatsApp package, so it is built only when that
                     // package is installed. Otherwise the no-internet string is shown as a toast.
                     if (isAppInstalled(mContext,"com.whatsapp")){
-                        File video_File =new File(mImageResponsesList.get(aPosition).getImagePath());
+                        File imageFile =new File(mImageResponsesList.get(aPosition).getImagePath());
                         Intent share = new Intent();
                         share.setAction(Intent.ACTION_SEND);
                         share.setType("image/*");
                         share.setPackage("com.whatsapp");
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video_File));
+                        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
                         mContext.startActivity(Intent.createChooser(share, "Share Video..."));
 
                     }else {
@@ -130,11 +130,11 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             mIStatusIvShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    File video_File =new File(mImageResponsesList.get(aPosition).getImagePath());
+                    File imageFile =new File(mImageResponsesList.get(aPosition).getImagePath());
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
                     share.setType("image/*");
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video_File));
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
                     mContext.startActivity(Intent.createChooser(share, "Share Video..."));
                 }
             });
@@ -263,10 +263,10 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * 19 is KITKAT. The scan covers the entire external storage root, not just the saved file.
+     * The scan covers the entire external storage root, not just the saved file.
      */
     private void reScanSdCard(){
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+Environment.getExternalStorageDirectory()));
             mContext.sendBroadcast(intent);
         }else {

@@ -56,8 +56,6 @@ public class LikeVideoGridRecycerAdapter extends RecyclerView.Adapter<LikeVideoG
 
     @Override
     public ViewHolderImages onCreateViewHolder(ViewGroup parent, int viewType) {
-        new ArrayList<Result>();
-
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_like_image_recycler, parent, false);
         return new ViewHolderImages(view);
@@ -119,7 +117,7 @@ public class LikeVideoGridRecycerAdapter extends RecyclerView.Adapter<LikeVideoG
      * the background.
      */
     public void putArrayCountInSharedPref(int size) {
-        SharedPreferences prefs = context.getSharedPreferences("PrefData", 0);
+        SharedPreferences prefs = context.getSharedPreferences("PrefData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("arrayListCount", size);
         editor.apply();

@@ -44,10 +44,8 @@ int Position;
     @NonNull
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder viewHolder;
         View v= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.imageview,viewGroup,false);
-        viewHolder = new  MyHolder(v);
-        return (MyHolder) viewHolder;
+        return new MyHolder(v);
     }
 
     @Override

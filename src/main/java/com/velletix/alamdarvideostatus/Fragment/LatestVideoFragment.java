@@ -73,7 +73,7 @@ public class LatestVideoFragment extends Fragment{
     public boolean isLoading = false;
     public boolean isLastPage = false;
     public int TOTAL_PAGES = 14;
-    public int currentPage = 1;
+    public int currentPage = PAGE_START;
     int pageCount;
     int totalVideos;
 
@@ -107,7 +107,7 @@ public class LatestVideoFragment extends Fragment{
 
         // The view can be recreated on the same instance, so paging restarts at page one each
         // time.
-        currentPage = 1;
+        currentPage = PAGE_START;
 
         videosframelayout = (FrameLayout)view. findViewById(R.id.videosframelayout) ;
 

@@ -62,7 +62,7 @@ public class PopularFragment extends Fragment {
     public boolean isLoading = false;
     public boolean isLastPage = false;
     public int TOTAL_PAGES = 14;
-    public int currentPage = 1;
+    public int currentPage = PAGE_START;
     int pageCount;
     int totalVideos;
 
@@ -101,7 +101,7 @@ public class PopularFragment extends Fragment {
             View view = inflater.inflate(R.layout.fragment_video_status, container, false);
 
         // The view can be recreated on the same instance, so paging starts again from page one.
-        currentPage = 1;
+        currentPage = PAGE_START;
 
         videosframelayout = (FrameLayout) view. findViewById(R.id.videosframelayout) ;
 
