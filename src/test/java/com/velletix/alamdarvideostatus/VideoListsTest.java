@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The video lists (issue 3) from their screens, against the stub server. */
+/** The video lists from their screens, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListsTest extends TestSupport {
 
