@@ -28,7 +28,8 @@ public class VideosPaginationAdapter extends RecyclerView.Adapter<RecyclerView.V
     private static final int LOADING = 1;
 
     /**
-     * Like toggle shared with UrlViewMainActivity: 1 means the next tap likes, 0 means it unlikes.
+     * Set by UrlViewMainActivity's like button: 0 after a like, 1 after an unlike. Which one a tap
+     * does follows the video's own like row, not this value.
      */
     public static int likecount = 1;
 
